@@ -25,7 +25,7 @@ public class RssRoseFeedData implements Parcelable {
 
 
     @Element(name = "enclosure")
-    private Enclosure enclosure;
+    private com.renmeren.rosepodcasts.network.data.Enclosure enclosure;
 
 
     @Element(name = "pubDate")
@@ -68,7 +68,7 @@ public class RssRoseFeedData implements Parcelable {
         return title;
     }
 
-    public Enclosure getEnclosure() {
+    public com.renmeren.rosepodcasts.network.data.Enclosure getEnclosure() {
         return enclosure;
     }
 

@@ -4,7 +4,7 @@ package io.realm;
  * Accessor contract for a followed podcast feed, identified by collectionId and fetched from
  * feedUrl.
  */
-public interface SubScribeModelRealmProxyInterface {
+public interface com_renmeren_rosepodcasts_database_relam_SubScribeModelRealmProxyInterface {
     public String realmGet$collectionName();
     public void realmSet$collectionName(String value);
     public String realmGet$collectionId();

@@ -4,7 +4,7 @@ package io.realm;
  * Accessor contract for one saved podcast entry; every field is a String, including pubDate, so
  * ordering or comparing dates needs parsing by the caller.
  */
-public interface BookmarkRealmProxyInterface {
+public interface com_renmeren_rosepodcasts_database_relam_BookmarkRealmProxyInterface {
     public String realmGet$bookmarkNm();
     public void realmSet$bookmarkNm(String value);
     public String realmGet$collection_id();

@@ -1,0 +1,3 @@
+package com.renmeren.remotecontrol;
+
+parcelable CurrentStateItem;

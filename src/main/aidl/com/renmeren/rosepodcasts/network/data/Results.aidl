@@ -1,0 +1,3 @@
+package com.renmeren.rosepodcasts.network.data;
+
+parcelable Results;
