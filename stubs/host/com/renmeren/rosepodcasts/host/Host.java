@@ -12,8 +12,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.rosepodcasts.R;
 import com.renmeren.rosepodcasts.service.PodMediaPlayService;
 import com.renmeren.rosepodcasts.ui.activity.MainActivity;
 
@@ -22,31 +26,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host: what the player device does for this app and Robolectric does not do by itself.
- * install() binds PodMediaPlayService as the device would, reports the resumed activity as the
- * running task, and lets Retrofit deliver its callbacks on the main thread as on Android.
+ * install() starts the podcast server stand-in and points the app at it, binds PodMediaPlayService
+ * as the device would, reports the resumed activity as the running task, and lets Retrofit deliver
+ * its callbacks on the main thread as on Android.
  * start() is the README's start command, not a test: it launches MainActivity, prints what the
  * screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Host {
+    /** The podcast server stand-in, started by the first install(). */
+    public static PodServer server;
 
     public static PodMediaPlayService install() {
         // Retrofit posts callbacks to the main looper only on Dalvik.
         System.setProperty("java.vm.name", "Dalvik");
+        try {
+            if (server == null) server = new PodServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("rose.api.url", server.apiUrl());
+        System.setProperty("rose.directory.url", server.directoryUrl());
         Application app = RuntimeEnvironment.getApplication();
 
         PodMediaPlayService service = Robolectric.buildService(PodMediaPlayService.class).create().get();
@@ -66,22 +81,53 @@ public class Host {
         return service;
     }
 
+    /** Runs the main thread's work until done holds, as network answers arrive; 10 s at most. */
+    public static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
     @Test
     public void start() throws IOException {
         install();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView charts = activity.findViewById(R.id.rv_list);
+        waitFor(() -> charts.getAdapter().getItemCount() > 0 || activity.findViewById(R.id.tv_empty).isShown());
 
         View screen = activity.getWindow().getDecorView();
+        // The artwork arrives later, through Glide's own threads.
+        waitFor(() -> artworkShown(screen));
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        // The artwork fades in from its first drawing on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    private static boolean artworkShown(View view) {
+        if (view.getId() == R.id.iv_feed_thumb && view.isShown()) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        boolean shown = true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown &= artworkShown(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 
     private static void print(View view) {

@@ -24,8 +24,12 @@ import retrofit2.http.Url;
  * Endpoint constants and the Retrofit interface used by ServiceGenerator.
  */
 public class API {
-    public static final String API_REST_URL = "https://api.podservice.example:18081/v2/";
-    public static final String APPLE_API_REST_URL = "https://itunes.apple.com/";
+    /**
+     * The podcast server and the podcast directory; the settings rose.api.url and
+     * rose.directory.url (system properties) point them elsewhere.
+     */
+    public static final String API_REST_URL = System.getProperty("rose.api.url", "https://api.podservice.example:18081/v2/");
+    public static final String APPLE_API_REST_URL = System.getProperty("rose.directory.url", "https://itunes.apple.com/");
     /**
      * PARM_BASE plus a term plus PODCAST_SEARCH builds an Apple search query, e.g.
      * "search?term=news&limit=20&entry=podcasts&media=podcast&country=kr"; the term is not escaped
