@@ -123,9 +123,8 @@ public class PodServer {
                 plays.add(request);
                 return null;
             case "IF_ROSEPODCAST_007":
-                JsonArray chart = catalog.getAsJsonObject("charts").getAsJsonArray(
-                        text(find("countries", "countryID", text(request, "countryID")), "countryID"));
-                for (JsonElement id : chart) {
+                find("countries", "countryID", text(request, "countryID"));
+                for (JsonElement id : catalog.getAsJsonObject("charts").getAsJsonArray(text(request, "countryID"))) {
                     data.add(pick(find("channels", "collectionId", id.getAsString()), CHANNEL));
                 }
                 return data;
@@ -144,9 +143,8 @@ public class PodServer {
         String term = query.getOrDefault("term", "").toLowerCase(Locale.ROOT);
         int limit = Integer.parseInt(query.getOrDefault("limit", "50"));
         JsonArray results = new JsonArray();
-        for (JsonElement country : catalog.getAsJsonArray("countries")) {
-            if (!text(country.getAsJsonObject(), "code").equals(query.get("country"))) continue;
-            for (JsonObject channel : all("channels", "countryID", text(country.getAsJsonObject(), "countryID"))) {
+        for (JsonObject country : all("countries", "code", query.getOrDefault("country", ""))) {
+            for (JsonObject channel : all("channels", "countryID", text(country, "countryID"))) {
                 String names = (text(channel, "collectionName") + "\n" + text(channel, "artistName")).toLowerCase(Locale.ROOT);
                 if (results.size() < limit && names.contains(term)) {
                     results.add(pick(channel, CHANNEL));
