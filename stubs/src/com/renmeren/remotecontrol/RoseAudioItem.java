@@ -55,6 +55,10 @@ public class RoseAudioItem implements Parcelable {
         return nSeq;
     }
 
+    public void setnSeq(int nSeq) {
+        this.nSeq = nSeq;
+    }
+
     public int getBuf() {
         return buf;
     }

@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host: what the player device does for this app and Robolectric does not do by itself.
- * install() starts the podcast server stand-in and points the app at it, binds PodMediaPlayService
+ * install() starts the podcast server stand-in and points the app at it, registers the player's
+ * audio service, token provider and settings provider stand-ins, binds PodMediaPlayService
  * as the device would, reports the resumed activity as the running task, and lets Retrofit deliver
  * its callbacks on the main thread as on Android.
  * start() is the README's start command, not a test: it launches MainActivity, prints what the
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     /** The podcast server stand-in, started by the first install(). */
     public static PodServer server;
+    /** The player's audio service stand-in, new with each install(). */
+    public static AudioService audio;
 
     public static PodMediaPlayService install() {
         // Retrofit posts callbacks to the main looper only on Dalvik.
@@ -63,6 +66,13 @@ public class Host {
         System.setProperty("rose.api.url", server.apiUrl());
         System.setProperty("rose.directory.url", server.directoryUrl());
         Application app = RuntimeEnvironment.getApplication();
+
+        audio = new AudioService();
+        Intent player = new Intent().setComponent(
+                new ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(), audio);
+        Robolectric.buildContentProvider(PlayerProvider.class).create("com.renmeren.roseware.RoseWareProvider");
+        Robolectric.buildContentProvider(PlayerProvider.class).create("com.renmeren.roseware.RoseWareSharedProvider");
 
         PodMediaPlayService service = Robolectric.buildService(PodMediaPlayService.class).create().get();
         Intent bind = new Intent().setComponent(new ComponentName(app, PodMediaPlayService.class));

@@ -26,7 +26,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * here: an HTTP server on a free loopback port that computes its answers from the catalog
  * podcasts.json beside it ("{server}" there stands for this server's address). The server's calls
  * IF_ROSEPODCAST_00n are under /v2/rest/rose/, the directory search under /directory/search, RSS
- * feeds under /rss/ and artwork (one placeholder image) under /art/. An id the catalog doesn't
+ * feeds under /rss/, episodes' audio (no sound, the length in a Content-Duration header) under
+ * /audio/ and artwork (one placeholder image) under /art/. An id the catalog doesn't
  * know is answered with 404.
  */
 public class PodServer {
@@ -76,6 +77,11 @@ public class PodServer {
             } else if (path.startsWith("/rss/")) {
                 type = "application/rss+xml; charset=utf-8";
                 reply = rss(find("channels", "feedUrl", base + path)).getBytes(UTF_8);
+            } else if (path.startsWith("/audio/")) {
+                // The audio stand-in only opens its source: the episode's length, and no sound.
+                exchange.getResponseHeaders().set("Content-Duration", text(episode(base + path), "duration"));
+                type = "audio/mpeg";
+                reply = new byte[0];
             } else if (path.startsWith("/art/")) {
                 type = "image/png";
                 reply = read("artwork.png");
@@ -172,6 +178,16 @@ public class PodServer {
             }
         }
         return episodes;
+    }
+
+    /** The catalog's episode whose audio is at url. */
+    private JsonObject episode(String url) {
+        for (JsonElement channel : catalog.getAsJsonArray("channels")) {
+            for (JsonElement episode : episodes(channel.getAsJsonObject())) {
+                if (text(episode.getAsJsonObject(), "preview_url").equals(url)) return episode.getAsJsonObject();
+            }
+        }
+        throw new NotFound("no such audio " + url);
     }
 
     private String rss(JsonObject channel) {

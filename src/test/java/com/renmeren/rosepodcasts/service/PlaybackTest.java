@@ -1,0 +1,244 @@
+package com.renmeren.rosepodcasts.service;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmeren.remotecontrol.CurrentStateItem;
+import com.renmeren.rosepodcasts.IPodMediaPlayService;
+import com.renmeren.rosepodcasts.R;
+import com.renmeren.rosepodcasts.database.BookMarkDb;
+import com.renmeren.rosepodcasts.host.AudioService;
+import com.renmeren.rosepodcasts.host.Host;
+import com.renmeren.rosepodcasts.host.PlayerProvider;
+import com.renmeren.rosepodcasts.network.data.Enclosure;
+import com.renmeren.rosepodcasts.network.data.Results;
+import com.renmeren.rosepodcasts.network.data.RssFeedData;
+import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
+import com.renmeren.rosepodcasts.ui.activity.MainActivity;
+import com.renmeren.rosepodcasts.ui.adapter.FeedChannelAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Playback (J4) through PodMediaPlayService and the audio service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private AudioService audio;
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        Host.install();
+        audio = Host.audio;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void tapPlaysTheEpisodeMarksItsRowAndReportsThePlay() throws Exception {
+        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
+        RecyclerView list = channel.findViewById(R.id.rv_list);
+        Host.waitFor(() -> list.getChildCount() > 0);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Host.waitFor(() -> audio.isPlaying("POD") && !Host.server.plays.isEmpty());
+        assertEquals(Arrays.asList(audio("1003/3")), audio.opened);
+        assertEquals("1003", Host.server.plays.get(0).get("collectID").getAsString());
+        assertEquals(PlayerProvider.TOKEN, Host.server.plays.get(0).get("roseToken").getAsString());
+        assertEquals("100303", MainActivity.mService.getCurrentPlayPod().getCollectionDtlID());
+        // The playing row is looked for half a second after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description).isSelected());
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_description).isSelected());
+    }
+
+    @Test
+    public void openingThePlayingChannelAsksThePlayerAndMarksThePlayingRow() {
+        play(2);
+        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
+        RecyclerView list = channel.findViewById(R.id.rv_list);
+        Host.waitFor(() -> list.getChildCount() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_description).isSelected());
+        assertEquals(1, audio.opened.size());
+    }
+
+    @Test
+    public void binderTogglesSubscriptionsAndGivesThePlayList() throws Exception {
+        play(0);
+        IPodMediaPlayService service = MainActivity.mService;
+        assertTrue(service.isPlaying());
+        assertEquals(4, service.getPlayList().size());
+
+        Results channel = channel("1002");
+        assertTrue(service.setSubScribeItem(channel));
+        assertTrue(service.getSubScribeitem(channel));
+        assertTrue(ids(service.getSubScribeList()).contains("1002"));
+        // The caller's channel tells whether it is subscribed, as init() finds it.
+        channel.init();
+        assertFalse(service.setSubScribeItem(channel));
+        assertFalse(service.getSubScribeitem(channel));
+        assertFalse(ids(service.getSubScribeList()).contains("1002"));
+    }
+
+    @Test
+    public void completionPlaysTheNextEpisodeAndStopsAfterTheLast() throws Exception {
+        play(2);
+        audio.complete();
+        Host.waitFor(() -> audio.isPlaying("POD"));
+        assertEquals(Arrays.asList(audio("1003/2"), audio("1003/1")), audio.opened);
+
+        audio.complete();
+        Host.waitFor(() -> true);
+        assertEquals(2, audio.opened.size());
+        assertFalse(MainActivity.mService.isPlaying());
+        // Play after the end opens the last episode again.
+        playPause();
+        Host.waitFor(() -> audio.isPlaying("POD"));
+        assertEquals(audio("1003/1"), audio.opened.get(2));
+    }
+
+    @Test
+    public void keysAndThePlayStateBroadcastsPauseAndPlay() throws Exception {
+        play(0);
+        main.onKeyUp(KeyEvent.KEYCODE_F4, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F4));
+        Host.waitFor(() -> !audio.isPlaying("POD"));
+
+        CurrentStateItem state = new CurrentStateItem();
+        state.setPlayType("POD");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.play.togglepause")
+                .putExtra("com.renmeren.play.state.remote.get", state));
+        Host.waitFor(() -> audio.isPlaying("POD"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.remote.play.seekto")
+                .putExtra("play_type", "POD").putExtra("seekToPosition", 600000));
+        Host.waitFor(() -> audio.position("POD") >= 600000);
+    }
+
+    @Test
+    public void nextWrapsToTheFirstEpisodeAndPrevStopsAtIt() throws Exception {
+        play(3);
+        main.onKeyUp(KeyEvent.KEYCODE_F3, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F3));
+        Host.waitFor(() -> audio.opened.size() == 2 && audio.isPlaying("POD"));
+        main.onKeyUp(KeyEvent.KEYCODE_F5, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        Host.waitFor(() -> audio.opened.size() == 3 && audio.isPlaying("POD"));
+        assertEquals(Arrays.asList(audio("1003/1"), audio("1003/4"), audio("1003/4")), audio.opened);
+        assertEquals(0, MainActivity.mService.currentPlayPosition());
+    }
+
+    @Test
+    public void favoriteToggleAddsThenRemovesThePlayingEpisode() throws Exception {
+        play(1);
+        RssFeedData playing = MainActivity.mService.getCurrentPlayPod();
+        Intent toggle = new Intent("com.renmeren.play.fav.togglepause").putExtra("play_type", "POD");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(toggle);
+        Host.waitFor(() -> BookMarkDb.getInstance().isFavorite(playing));
+        RuntimeEnvironment.getApplication().sendBroadcast(toggle);
+        Host.waitFor(() -> !BookMarkDb.getInstance().isFavorite(playing));
+    }
+
+    @Test
+    public void remotePlayStartsTheGivenEpisodeOfAServerOrFeedChannel() {
+        remotePlay("{\"channel\": {\"collectionId\": \"1003\"}, \"currentPosition\": 2}");
+        Host.waitFor(() -> audio.isPlaying("POD"));
+        assertEquals(Arrays.asList(audio("1003/2")), audio.opened);
+
+        String feed = Host.server.base + "/rss/night-walks.xml";
+        remotePlay("{\"channel\": {\"collectionId\": \"" + feed + "\", \"feedUrl\": \"" + feed + "\"}, \"currentPosition\": 1}");
+        Host.waitFor(() -> audio.opened.size() == 2 && audio.isPlaying("POD"));
+        assertEquals(audio("walks/1"), audio.opened.get(1));
+    }
+
+    @Test
+    public void sourcesThatFailToOpenAreSkippedUntilTheEleventhStopsPlayback() {
+        ArrayList<RssFeedData> broken = new ArrayList<>();
+        for (int i = 0; i < 15; i++) broken.add(episode("gone/" + i, "gone-" + i));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.rosepod.pod.arr.trans_and_start")
+                .putParcelableArrayListExtra(PodMediaPlayService.POD_PLAYING_ITEM_ARR, broken));
+
+        Host.waitFor(() -> "stop".equals(audio.getAudioData().getState()));
+        assertEquals(11, audio.opened.size());
+        assertEquals(audio("gone/10"), audio.opened.get(10));
+    }
+
+    @Test
+    public void playKeysWithNothingPlayingSayTheListIsEmpty() {
+        for (int key : new int[] {KeyEvent.KEYCODE_F3, KeyEvent.KEYCODE_F4, KeyEvent.KEYCODE_F5}) {
+            ShadowToast.reset();
+            main.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+            assertEquals(main.getString(R.string.empty_list), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(audio.opened.isEmpty());
+    }
+
+    /** Plays channel 1003 (four episodes, newest first) from the given one, as a tap does. */
+    private void play(int position) {
+        Results channel = channel("1003");
+        ArrayList<RssFeedData> episodes = new ArrayList<>();
+        for (int n = 4; n >= 1; n--) episodes.add(episode("1003/" + n, "10030" + n));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.rosepod.pod.arr.trans_and_start")
+                .putExtra(PodMediaPlayService.POD_PLAYING_CHANNEL, channel)
+                .putParcelableArrayListExtra(PodMediaPlayService.POD_PLAYING_ITEM_ARR, episodes)
+                .putExtra(PodMediaPlayService.POD_PLAYING_POSITION, position));
+        Host.waitFor(() -> audio.isPlaying("POD"));
+    }
+
+    private void playPause() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.rosepod.pod.play_pause")
+                .putExtra("play_type", "POD"));
+    }
+
+    private void remotePlay(String json) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.remote.podcastPlay")
+                .putExtra("podcastPlay_remote", json));
+    }
+
+    private static List<String> ids(List<Results> channels) {
+        List<String> ids = new ArrayList<>();
+        for (Results channel : channels) ids.add(channel.getCollectionId());
+        return ids;
+    }
+
+    private static RssFeedData episode(String path, String id) {
+        Enclosure enclosure = new Enclosure();
+        enclosure.setData("", audio(path));
+        RssFeedData episode = new RssFeedData();
+        episode.setData(path, enclosure, null, "", path.substring(0, path.indexOf('/')), id);
+        return episode;
+    }
+
+    private static String audio(String path) {
+        return Host.server.base + "/audio/" + path + ".mp3";
+    }
+
+    private static Results channel(String id) {
+        Results channel = new Results();
+        channel.setCollectionId(id);
+        return channel;
+    }
+}
