@@ -57,19 +57,19 @@ public class PlaybackTest {
                 RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
         RecyclerView list = channel.findViewById(R.id.rv_list);
-        Host.waitFor(() -> list.getChildCount() > 0);
+        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
 
+        int reports = Host.server.plays.size();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        Host.waitFor(() -> audio.isPlaying("POD") && !Host.server.plays.isEmpty());
+        Host.waitFor(() -> audio.isPlaying("POD") && Host.server.plays.size() > reports);
         assertEquals(Arrays.asList(audio("1003/3")), audio.opened);
-        assertEquals("1003", Host.server.plays.get(0).get("collectID").getAsString());
-        assertEquals(PlayerProvider.TOKEN, Host.server.plays.get(0).get("roseToken").getAsString());
+        assertEquals("1003", Host.server.plays.get(reports).get("collectID").getAsString());
+        assertEquals(PlayerProvider.TOKEN, Host.server.plays.get(reports).get("roseToken").getAsString());
         assertEquals("100303", MainActivity.mService.getCurrentPlayPod().getCollectionDtlID());
         // The playing row is looked for half a second after the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4
-                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description).isSelected());
+        Host.waitFor(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description).isSelected());
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_description).isSelected());
     }
 
@@ -80,8 +80,9 @@ public class PlaybackTest {
                 RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
         RecyclerView list = channel.findViewById(R.id.rv_list);
-        Host.waitFor(() -> list.getChildCount() > 0);
+        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
 
+        // The playing row is looked for half a second after the player's answer.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Host.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_description).isSelected());
         assertEquals(1, audio.opened.size());

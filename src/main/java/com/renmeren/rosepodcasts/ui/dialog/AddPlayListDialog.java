@@ -154,9 +154,11 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                     return;
                 }
                 initData();
+                String before = mCurrentBookmark.realmGet$bookmarkNm();
                 mCurrentBookmark.realmSet$bookmarkNm(playListTitle);
                 // A false result keeps the dialog open; in MODIFY state a success shows no toast.
                 if (mListener.onConfirm(mCurrentBookmark, currentState) == false) {
+                    mCurrentBookmark.realmSet$bookmarkNm(before);
                     Utils.showToast(mContext, R.string.fail_insert_playlist);
                     return;
                 } else {
