@@ -25,8 +25,8 @@ import java.util.Map;
  * it, and tells the app's callback that playing started (onPlayStart) or that the source could not
  * be opened (onOpenningError), each item numbered one past the last opened. It keeps the play state
  * and the position's clock; the duration is the one the source names in its Content-Duration
- * header (0 when it names none). complete() is the device's side of a track playing to its end. Positions are in
- * milliseconds, seek takes seconds, as the app calls it.
+ * header (0 when it names none). complete() is the device's side of a track playing to its end.
+ * Positions are in milliseconds, seek takes seconds, as the app calls it.
  */
 public class AudioService extends IRoseAudioPlaybackService.Stub {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -58,7 +58,8 @@ public class AudioService extends IRoseAudioPlaybackService.Stub {
         this.app = app;
         opened.add(url);
         playing = false;
-        RoseAudioItem opening = item(++seq, "open");
+        RoseAudioItem opening = new RoseAudioItem();
+        opening.setnSeq(++seq);
         new Thread(() -> {
             long length = -1;
             String type = null;
@@ -189,12 +190,5 @@ public class AudioService extends IRoseAudioPlaybackService.Stub {
 
     private IRoseAudioCallback callback() {
         return callbacks.get(app);
-    }
-
-    private static RoseAudioItem item(int seq, String state) {
-        RoseAudioItem item = new RoseAudioItem();
-        item.setnSeq(seq);
-        item.setState(state);
-        return item;
     }
 }

@@ -53,11 +53,7 @@ public class PlaybackTest {
 
     @Test
     public void tapPlaysTheEpisodeMarksItsRowAndReportsThePlay() throws Exception {
-        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ChannelActivity.class)
-                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
-        RecyclerView list = channel.findViewById(R.id.rv_list);
-        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
+        RecyclerView list = openChannel1003();
 
         int reports = Host.server.plays.size();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -67,24 +63,15 @@ public class PlaybackTest {
         assertEquals("1003", Host.server.plays.get(reports).get("collectID").getAsString());
         assertEquals(PlayerProvider.TOKEN, Host.server.plays.get(reports).get("roseToken").getAsString());
         assertEquals("100303", MainActivity.mService.getCurrentPlayPod().getCollectionDtlID());
-        // The playing row is looked for half a second after the start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description).isSelected());
+        waitForMarkedRow(list, 1);
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_description).isSelected());
     }
 
     @Test
     public void openingThePlayingChannelAsksThePlayerAndMarksThePlayingRow() {
         play(2);
-        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ChannelActivity.class)
-                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
-        RecyclerView list = channel.findViewById(R.id.rv_list);
-        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
-
-        // The playing row is looked for half a second after the player's answer.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_description).isSelected());
+        RecyclerView list = openChannel1003();
+        waitForMarkedRow(list, 2);
         assertEquals(1, audio.opened.size());
     }
 
@@ -118,7 +105,8 @@ public class PlaybackTest {
         assertEquals(2, audio.opened.size());
         assertFalse(MainActivity.mService.isPlaying());
         // Play after the end opens the last episode again.
-        playPause();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.rosepod.pod.play_pause")
+                .putExtra("play_type", "POD"));
         Host.waitFor(() -> audio.isPlaying("POD"));
         assertEquals(audio("1003/1"), audio.opened.get(2));
     }
@@ -209,9 +197,20 @@ public class PlaybackTest {
         Host.waitFor(() -> audio.isPlaying("POD"));
     }
 
-    private void playPause() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renmeren.rosepod.pod.play_pause")
-                .putExtra("play_type", "POD"));
+    /** Opens channel 1003 as a tap on it does, once its four episodes are listed. */
+    private static RecyclerView openChannel1003() {
+        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
+        RecyclerView list = channel.findViewById(R.id.rv_list);
+        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
+        return list;
+    }
+
+    /** The playing row is looked for half a second after the player names the playing episode. */
+    private static void waitForMarkedRow(RecyclerView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.waitFor(() -> list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_description).isSelected());
     }
 
     private void remotePlay(String json) {
