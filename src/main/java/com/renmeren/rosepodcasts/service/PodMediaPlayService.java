@@ -951,7 +951,7 @@ public class PodMediaPlayService extends Service {
                                 Enclosure enclosure = new Enclosure();
                                 enclosure.setData("", data.getEnclosure().getUrl());
                                 mFeedData.setData(data.getTitle(), enclosure, data.getPubDate(),
-                                        "", mChannel.getCollectionId(), mChannel.getCollectionId());
+                                        "", mChannel.getCollectionId(), data.getEnclosure().getUrl());
                                 arr.add(mFeedData);
                                 ++i;
                             }

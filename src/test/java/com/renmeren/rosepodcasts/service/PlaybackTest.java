@@ -53,7 +53,7 @@ public class PlaybackTest {
 
     @Test
     public void tapPlaysTheEpisodeMarksItsRowAndReportsThePlay() throws Exception {
-        RecyclerView list = openChannel1003();
+        RecyclerView list = openChannel(channel("1003"), 4);
 
         int reports = Host.server.plays.size();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -70,7 +70,7 @@ public class PlaybackTest {
     @Test
     public void openingThePlayingChannelAsksThePlayerAndMarksThePlayingRow() {
         play(2);
-        RecyclerView list = openChannel1003();
+        RecyclerView list = openChannel(channel("1003"), 4);
         waitForMarkedRow(list, 2);
         assertEquals(1, audio.opened.size());
     }
@@ -164,6 +164,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void remotePlayedFeedEpisodeIsMarkedOnItsChannel() {
+        String feed = Host.server.base + "/rss/night-walks.xml";
+        remotePlay("{\"channel\": {\"collectionId\": \"" + feed + "\", \"feedUrl\": \"" + feed + "\"}, \"currentPosition\": 1}");
+        Host.waitFor(() -> audio.isPlaying("POD"));
+
+        Results channel = channel(feed);
+        channel.setFeedUrl(feed);
+        RecyclerView list = openChannel(channel, 2);
+        waitForMarkedRow(list, 1);
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_description).isSelected());
+    }
+
+    @Test
     public void sourcesThatFailToOpenAreSkippedUntilTheEleventhStopsPlayback() {
         ArrayList<RssFeedData> broken = new ArrayList<>();
         for (int i = 0; i < 15; i++) broken.add(episode("gone/" + i, "gone-" + i));
@@ -197,13 +210,13 @@ public class PlaybackTest {
         Host.waitFor(() -> audio.isPlaying("POD"));
     }
 
-    /** Opens channel 1003 as a tap on it does, once its four episodes are listed. */
-    private static RecyclerView openChannel1003() {
-        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(
+    /** Opens the channel as a tap on it does, once its episodes are listed. */
+    private static RecyclerView openChannel(Results channel, int episodes) {
+        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ChannelActivity.class)
-                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel("1003"))).setup().get();
-        RecyclerView list = channel.findViewById(R.id.rv_list);
-        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == 4);
+                .putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        Host.waitFor(() -> ((FeedChannelAdapter) list.getAdapter()).getArr().size() == episodes);
         return list;
     }
 

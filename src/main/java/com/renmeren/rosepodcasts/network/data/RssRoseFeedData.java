@@ -25,7 +25,7 @@ public class RssRoseFeedData implements Parcelable {
 
 
     @Element(name = "enclosure")
-    private com.renmeren.rosepodcasts.network.data.Enclosure enclosure;
+    private Enclosure enclosure;
 
 
     @Element(name = "pubDate")
@@ -68,7 +68,7 @@ public class RssRoseFeedData implements Parcelable {
         return title;
     }
 
-    public com.renmeren.rosepodcasts.network.data.Enclosure getEnclosure() {
+    public Enclosure getEnclosure() {
         return enclosure;
     }
 

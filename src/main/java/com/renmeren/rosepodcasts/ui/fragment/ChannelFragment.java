@@ -72,8 +72,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction().trim().equals("com.renmeren.rosepod.pod.start")) {
                 RssFeedData item = intent.getParcelableExtra(PodMediaPlayService.POD_PLAYING_ITEM);
-                // Acts only when the started item belongs to the channel shown here. The delay
-                // gives the list time to be populated before the search for the playing row runs.
+                // An item of the channel shown here marks its row. The delay gives the list time
+                // to be populated before the search for the playing row runs.
                 if (mChannel != null && mChannel.getCollectionId().equals(item.getCollectID())) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -81,9 +81,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                             new CurrentPlaySearchTask(item).executeInParallel();
                         }
                     }, 500);
-                    if (mChannel != null && !mChannel.getCollectionId().equals(item.getCollectID()) && mIsCurrent) {
-                        getPodChannel(item);
-                    }
+                }
+                // On the current playback screen, an item of another channel reloads the header.
+                if (mChannel != null && !mChannel.getCollectionId().equals(item.getCollectID()) && mIsCurrent) {
+                    getPodChannel(item);
                 }
             } else if (intent != null && intent.getAction().trim().equals("com.renmeren.common.ACTION_ROSE_KEY_OPTION")) {
                 // The option key acts on the focused row. Focus index -1 means no row has focus,

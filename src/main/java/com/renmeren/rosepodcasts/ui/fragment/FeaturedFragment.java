@@ -125,7 +125,7 @@ public class FeaturedFragment extends BaseFragment {
                     // dereferenced below.
                     if(null != data && null != data.getData() && data.getData().size() == 0){
                         mTvEmpty.setVisibility(View.VISIBLE);
-                        mTvEmpty.setText(getString(R.string.featured_empty));
+                        mTvEmpty.setText(R.string.featured_empty);
                         return;
                     }
                     mAdapter.setData(data.getData());

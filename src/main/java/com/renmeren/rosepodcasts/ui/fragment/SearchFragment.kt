@@ -100,9 +100,11 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
     private fun setAdapterData(arr: ArrayList<Results?>?) {
         if(arr != null && arr.size > 0) {
             mAdapter!!.setData(arr)
+            mRv!!.visibility = View.VISIBLE
         } else {
-            // An empty or null result shows the empty-search message and hides the list instead of
-            // clearing the adapter.
+            // An empty or null result empties the adapter, shows the empty-search message and
+            // hides the list.
+            mAdapter!!.setData(ArrayList())
             mTvResoponse!!.visibility = View.VISIBLE
             mTvResoponse!!.text = getString(R.string.search_empty)
             if(mRv != null) mRv!!.visibility = View.GONE
@@ -165,8 +167,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                             LogUtil.logD(TAG, "getPostSearch end size : "+response.results.size)
                             mPbLoading!!.visibility = View.GONE
                             // The channel request posts the adapter's current list, so it must run
-                            // after setAdapterData has filled it. On an empty result the list is
-                            // not replaced and whatever it held before is sent.
+                            // after setAdapterData has filled it; on an empty result it is empty.
                             getPodChannel()
                         }
                     }

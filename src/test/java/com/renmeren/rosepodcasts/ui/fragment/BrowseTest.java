@@ -119,6 +119,26 @@ public class BrowseTest {
     }
 
     @Test
+    public void aCountryWithoutSubjectsReloadsTheHiddenFeaturedScreenToItsEmptyText() {
+        activity.findViewById(R.id.ll_advice).performClick();
+        list(activity);
+        TextView empty = activity.findViewById(R.id.tv_empty);
+        activity.findViewById(R.id.ll_setting).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        // JAPAN has no subjects; its answer reaches Featured while Setting is shown.
+        activity.findViewById(R.id.rl_country).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        list(dialog.getWindow().getDecorView()).getChildAt(2).performClick();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals("3", SharedPrefManager.getCountry(activity));
+        activity.findViewById(R.id.ll_advice).performClick();
+        Host.waitFor(empty::isShown);
+        assertEquals(activity.getString(R.string.featured_empty), empty.getText().toString());
+    }
+
+    @Test
     public void deletingTheSearchHistoryTellsThePlayer() {
         activity.findViewById(R.id.ll_setting).performClick();
         shadowOf(activity.getMainLooper()).idle();

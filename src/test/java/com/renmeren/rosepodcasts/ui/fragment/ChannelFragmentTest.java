@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,26 @@ public class ChannelFragmentTest {
 
         openPlaying(Host.server.base + "/rss/night-walks.xml");
         assertEquals("Night Walks", header());
+    }
+
+    @Test
+    public void playingAllMovesTheHeaderToTheChannelOfEachStartedEpisode() throws Exception {
+        ArrayList<RssFeedData> playlist = new ArrayList<>();
+        for (String episode : new String[] {"1003/4", "1002/2"}) {
+            Enclosure enclosure = new Enclosure();
+            enclosure.setData("", Host.server.base + "/audio/" + episode + ".mp3");
+            RssFeedData item = new RssFeedData();
+            item.setData(episode, enclosure, null, "", episode.substring(0, 4), episode);
+            playlist.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);
+        activity = Robolectric.buildActivity(ChannelActivity.class, intent
+                .putParcelableArrayListExtra(ChannelActivity.BOOKMARK_RESULT, playlist)
+                .putExtra(ChannelActivity.CURRENT_RESULT, true)).setup().get();
+        Host.waitFor(() -> Host.audio.isPlaying("POD") && header().equals("Tech Talk Today"));
+
+        Host.audio.complete();
+        Host.waitFor(() -> header().equals("Comedy Hour Seoul"));
     }
 
     private static Results channel(String id, String feed) {

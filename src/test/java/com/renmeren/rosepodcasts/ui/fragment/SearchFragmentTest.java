@@ -80,6 +80,30 @@ public class SearchFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aQueryWithResultsListsThemAfterOneThatFoundNothing() {
+        answer("ROSE_PODCAST", "no such show", false);
+        Host.waitFor(activity.findViewById(R.id.tv_empty)::isShown);
+
+        answer("ROSE_PODCAST", "korea", false);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(list.isShown());
+        assertFalse(activity.findViewById(R.id.tv_empty).isShown());
+    }
+
+    @Test
+    public void aQueryThatFindsNothingPostsNoEarlierResults() {
+        int found = Host.server.searches.size();
+        answer("ROSE_PODCAST", "korea", false);
+        Host.waitFor(() -> Host.server.searches.size() > found);
+        int posted = Host.server.searches.size();
+
+        answer("ROSE_PODCAST", "no such show", false);
+        Host.waitFor(() -> Host.server.searches.size() > posted);
+        assertEquals(0, Host.server.searches.get(posted).getAsJsonArray("data").size());
+    }
+
     private void answer(String type, String query, boolean isBack) {
         activity.sendBroadcast(new Intent("com.renmeren.common.ROSE_SEARCH_RESULT")
                 .putExtra("type", type).putExtra("query", query).putExtra("isBack", isBack));
