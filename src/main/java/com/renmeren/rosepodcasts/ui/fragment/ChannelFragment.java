@@ -72,19 +72,16 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction().trim().equals("com.renmeren.rosepod.pod.start")) {
                 RssFeedData item = intent.getParcelableExtra(PodMediaPlayService.POD_PLAYING_ITEM);
-                // An item of the channel shown here marks its row. The delay gives the list time
-                // to be populated before the search for the playing row runs.
-                if (mChannel != null && mChannel.getCollectionId().equals(item.getCollectID())) {
+                // An item of the channel shown here, or any item on the current playback screen,
+                // is searched for among the rows. The delay gives the list time to be populated
+                // before the search for the playing row runs.
+                if ((mChannel != null && mChannel.getCollectionId().equals(item.getCollectID())) || mIsCurrent) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             new CurrentPlaySearchTask(item).executeInParallel();
                         }
                     }, 500);
-                }
-                // On the current playback screen, an item of another channel reloads the header.
-                if (mChannel != null && !mChannel.getCollectionId().equals(item.getCollectID()) && mIsCurrent) {
-                    getPodChannel(item);
                 }
             } else if (intent != null && intent.getAction().trim().equals("com.renmeren.common.ACTION_ROSE_KEY_OPTION")) {
                 // The option key acts on the focused row. Focus index -1 means no row has focus,
@@ -581,12 +578,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            // On a match, marks the row as playing, scrolls it into view and redraws the list; -1
-            // leaves the list untouched.
+            // On a match, marks the row as playing, scrolls it into view and redraws the list; a
+            // matched item of another channel reloads the header. -1 leaves the screen untouched.
             if (mRv != null && result != -1) {
                 mFeedItemAdapter.setCurrentPlayIndex(result);
                 ((LinearLayoutManager) mRv.getLayoutManager()).scrollToPosition(result);
                 mFeedItemAdapter.notifyDataSetChanged();
+                if (mChannel != null && !mChannel.getCollectionId().equals(currentItem.getCollectID()))
+                    getPodChannel(currentItem);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.renmeren.rosepodcasts.ui.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Channel (J3): a channel's episodes from the server or from its RSS feed, and its header. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,22 +85,25 @@ public class ChannelFragmentTest {
 
     @Test
     public void playingAllMovesTheHeaderToTheChannelOfEachStartedEpisode() throws Exception {
-        ArrayList<RssFeedData> playlist = new ArrayList<>();
-        for (String episode : new String[] {"1003/4", "1002/2"}) {
-            Enclosure enclosure = new Enclosure();
-            enclosure.setData("", Host.server.base + "/audio/" + episode + ".mp3");
-            RssFeedData item = new RssFeedData();
-            item.setData(episode, enclosure, null, "", episode.substring(0, 4), episode);
-            playlist.add(item);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);
-        activity = Robolectric.buildActivity(ChannelActivity.class, intent
-                .putParcelableArrayListExtra(ChannelActivity.BOOKMARK_RESULT, playlist)
-                .putExtra(ChannelActivity.CURRENT_RESULT, true)).setup().get();
+        openPlayAll("1003/4", "1002/2");
         Host.waitFor(() -> Host.audio.isPlaying("POD") && header().equals("Tech Talk Today"));
 
         Host.audio.complete();
+        waitForMarkedRow(1);
         Host.waitFor(() -> header().equals("Comedy Hour Seoul"));
+    }
+
+    @Test
+    public void playingAllWhileAnotherChannelPlaysKeepsTheHeaderOnThePlaylistsChannel() throws Exception {
+        openPlayAll("1002/2");
+        Host.waitFor(() -> Host.audio.isPlaying("POD"));
+
+        openPlayAll("1003/4", "1003/3");
+        waitForMarkedRow(0);
+        Host.waitFor(() -> header().equals("Tech Talk Today"));
+        Host.audio.complete();
+        waitForMarkedRow(1);
+        assertEquals("Tech Talk Today", header());
     }
 
     private static Results channel(String id, String feed) {
@@ -120,6 +126,31 @@ public class ChannelFragmentTest {
         activity = Robolectric.buildActivity(ChannelActivity.class,
                 intent.putExtra(PodMediaPlayService.POD_PLAYING_ITEM, playing)).setup().get();
         Host.waitFor(() -> header().length() > 0);
+    }
+
+    /** Opens the current playback screen of a playlist, as its play icon does. */
+    private void openPlayAll(String... episodes) {
+        ArrayList<RssFeedData> playlist = new ArrayList<>();
+        for (String episode : episodes) {
+            Enclosure enclosure = new Enclosure();
+            enclosure.setData("", Host.server.base + "/audio/" + episode + ".mp3");
+            RssFeedData item = new RssFeedData();
+            item.setData(episode, enclosure, null, "", episode.substring(0, 4), episode);
+            playlist.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);
+        activity = Robolectric.buildActivity(ChannelActivity.class, intent
+                .putParcelableArrayListExtra(ChannelActivity.BOOKMARK_RESULT, playlist)
+                .putExtra(ChannelActivity.CURRENT_RESULT, true)).setup().get();
+    }
+
+    /** The playing row is looked for half a second after the player names the playing episode. */
+    private void waitForMarkedRow(int row) {
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(row);
+            return holder != null && holder.itemView.findViewById(R.id.tv_description).isSelected();
+        });
     }
 
     private RecyclerView list() {
