@@ -221,9 +221,12 @@ public class PlaybackTest {
     }
 
     /** The playing row is looked for half a second after the player names the playing episode. */
-    private static void waitForMarkedRow(RecyclerView list, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_description).isSelected());
+    public static void waitForMarkedRow(RecyclerView list, int row) {
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            return holder != null && holder.itemView.findViewById(R.id.tv_description).isSelected();
+        });
     }
 
     private void remotePlay(String json) {

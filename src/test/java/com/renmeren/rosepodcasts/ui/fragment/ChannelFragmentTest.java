@@ -1,7 +1,6 @@
 package com.renmeren.rosepodcasts.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +10,7 @@ import com.renmeren.rosepodcasts.host.Host;
 import com.renmeren.rosepodcasts.network.data.Enclosure;
 import com.renmeren.rosepodcasts.network.data.Results;
 import com.renmeren.rosepodcasts.network.data.RssFeedData;
+import com.renmeren.rosepodcasts.service.PlaybackTest;
 import com.renmeren.rosepodcasts.service.PodMediaPlayService;
 import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
 import com.renmeren.rosepodcasts.ui.adapter.FeedChannelAdapter;
@@ -22,13 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Channel (J3): a channel's episodes from the server or from its RSS feed, and its header. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +87,7 @@ public class ChannelFragmentTest {
         Host.waitFor(() -> Host.audio.isPlaying("POD") && header().equals("Tech Talk Today"));
 
         Host.audio.complete();
-        waitForMarkedRow(1);
+        PlaybackTest.waitForMarkedRow(list(), 1);
         Host.waitFor(() -> header().equals("Comedy Hour Seoul"));
     }
 
@@ -99,10 +97,10 @@ public class ChannelFragmentTest {
         Host.waitFor(() -> Host.audio.isPlaying("POD"));
 
         openPlayAll("1003/4", "1003/3");
-        waitForMarkedRow(0);
+        PlaybackTest.waitForMarkedRow(list(), 0);
         Host.waitFor(() -> header().equals("Tech Talk Today"));
         Host.audio.complete();
-        waitForMarkedRow(1);
+        PlaybackTest.waitForMarkedRow(list(), 1);
         assertEquals("Tech Talk Today", header());
     }
 
@@ -142,15 +140,6 @@ public class ChannelFragmentTest {
         activity = Robolectric.buildActivity(ChannelActivity.class, intent
                 .putParcelableArrayListExtra(ChannelActivity.BOOKMARK_RESULT, playlist)
                 .putExtra(ChannelActivity.CURRENT_RESULT, true)).setup().get();
-    }
-
-    /** The playing row is looked for half a second after the player names the playing episode. */
-    private void waitForMarkedRow(int row) {
-        Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(row);
-            return holder != null && holder.itemView.findViewById(R.id.tv_description).isSelected();
-        });
     }
 
     private RecyclerView list() {
