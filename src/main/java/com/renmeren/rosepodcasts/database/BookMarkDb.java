@@ -80,6 +80,7 @@ public class BookMarkDb {
             BookMarkModel isPlayList = realm.where(BookMarkModel.class).equalTo("bookmarkNm", BOOKMARK_FAVORITE).findFirst();
             boolean result = BookMarkDb.getInstance().addBookMark(isPlayList, rssFeedData);
             realm.close();
+            realm2.close();
             if(result == false ){
                 return false;
             }
@@ -263,8 +264,8 @@ public class BookMarkDb {
      * and play list name.
      */
     public boolean setBookmarkArtUrl(Bookmark rssFeedData) {
-        Realm realm2 = Realm.getDefaultInstance();
         if(rssFeedData == null)return false;
+        Realm realm2 = Realm.getDefaultInstance();
         LogUtil.logD(TAG, "isFavorite ");
         Bookmark isFaovrite = null;
         try{
@@ -273,11 +274,12 @@ public class BookMarkDb {
                     .equalTo("collection_id", rssFeedData.realmGet$collection_id())
                     .equalTo("bookmarkNm", rssFeedData.realmGet$bookmarkNm()).findFirst();
 
-            realm2.beginTransaction();
-            isFaovrite.realmSet$artworkUrl600(rssFeedData.realmGet$artworkUrl600());
-            isFaovrite.realmSet$artworkUrl100(rssFeedData.realmGet$artworkUrl100());
-            realm2.commitTransaction();
-            realm2.close();
+            if(isFaovrite != null) {
+                realm2.beginTransaction();
+                isFaovrite.realmSet$artworkUrl600(rssFeedData.realmGet$artworkUrl600());
+                isFaovrite.realmSet$artworkUrl100(rssFeedData.realmGet$artworkUrl100());
+                realm2.commitTransaction();
+            }
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -289,8 +291,8 @@ public class BookMarkDb {
      * True when the item is stored in the "favorite" play list; a null argument gives false.
      */
     public boolean isFavorite(RssFeedData rssFeedData) {
-        Realm realm2 = Realm.getDefaultInstance();
         if(rssFeedData == null)return false;
+        Realm realm2 = Realm.getDefaultInstance();
         LogUtil.logD(TAG, "isFavorite ");
         Bookmark isFaovrite = null;
         try{

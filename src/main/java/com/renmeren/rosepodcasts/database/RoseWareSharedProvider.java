@@ -34,8 +34,8 @@ public class RoseWareSharedProvider {
         }else{
             data = "";
         }
-        // When no value was found data is "", and parseInt throws NumberFormatException.
-        infoMode = Integer.parseInt(data);
+        // When no value was found data is "", and the default 0 stays.
+        if(data.length() > 0) infoMode = Integer.parseInt(data);
 
         return infoMode;
     }

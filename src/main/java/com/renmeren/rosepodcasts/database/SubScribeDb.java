@@ -121,7 +121,7 @@ public class SubScribeDb {
         return allSub;
     }
     public boolean update(String rssFeedUrl) {
-        Realm.getDefaultInstance();
+        Realm.getDefaultInstance().close();
         checkItem(rssFeedUrl);
         return false;
     }

@@ -347,6 +347,7 @@ public class PodMediaPlayService extends Service {
             }
         }
         unregisterReceiver(mIntentReceiver);
+        mAudioManager.abandonAudioFocus(mAudioFocusListener);
         if (connAudio != null) {
             unbindService(connAudio);
         }
@@ -359,7 +360,6 @@ public class PodMediaPlayService extends Service {
         connAudio = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                connAudio = null;
                 audioPlaybackService = null;
             }
 
@@ -625,7 +625,7 @@ public class PodMediaPlayService extends Service {
 
         public void setDataSource() {
             try {
-                if (mArr != null && mArr.size() > mPosition) {
+                if (audioPlaybackService != null && mArr != null && mArr.size() > mPosition) {
                     audioPlaybackService.setMedia(POD); // 미디어 콜백 설정, 뽀드 콜백(포그라운드 없는 상태 control)
                     mPlayer.refreshNow();
                     sendBroadcast(new Intent()
@@ -640,7 +640,7 @@ public class PodMediaPlayService extends Service {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            mPath = mArr.get(mPosition).getEnclosure().getUrl();
+            if (getCurrentItem() != null) mPath = getCurrentItem().getEnclosure().getUrl();
         }
 
         private void onPlayStart() {
@@ -677,7 +677,7 @@ public class PodMediaPlayService extends Service {
                     AudioManager.AUDIOFOCUS_GAIN);
             try {
                 LogUtil.logD(TAG, "POD mediaPlay audioRequestGain");
-                audioPlaybackService.registerCallback(audioCallback);// 자신이 콜백 추가
+                if (audioPlaybackService != null) audioPlaybackService.registerCallback(audioCallback);// 자신이 콜백 추가
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -813,7 +813,7 @@ public class PodMediaPlayService extends Service {
         }
 
         public long refreshNow() {
-            if (audioPlaybackService != null) {
+            if (audioPlaybackService != null && getCurrentItem() != null) {
                 try {
                     audioPlaybackService.setMediaState(POD, getCurrentStateItem(mArr.get(mPosition)));
                 } catch (RemoteException e) {

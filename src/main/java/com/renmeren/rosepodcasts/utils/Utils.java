@@ -69,11 +69,11 @@ public class Utils {
                 // as 192.
                 result.append(Utils.StringFormat("%d", (b & 0x00FF)));
             } else {
-                if (result.length() > 0)
+                if (result.length() % 5 == 4)
                     result.append(":");
-                // One unpadded hex group per byte, so a 16-byte address yields 16 groups; byte
-                // 0x0A prints as "a" and -1 as "ff".
-                result.append(Utils.StringFormat("%x", b));
+                // Two bytes to a group of four hex digits, so a 16-byte address yields 8 groups;
+                // byte 0x0A prints as "0a" and -1 as "ff".
+                result.append(Utils.StringFormat("%02x", b));
             }
         }
 
@@ -350,6 +350,8 @@ public class Utils {
             Process process = Runtime.getRuntime().exec(prop);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 2048);
             line = reader.readLine();
+            reader.close();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -98,6 +98,8 @@ public class DatabaseTest {
         List<Bookmark> left = playList("del-keep").getBookmarkArray();
         assertEquals(1, left.size());
         assertEquals("dtl-2", left.get(0).realmGet$collection_dtl_id());
+        // Artwork fetched for an entry deleted meanwhile is not stored.
+        assertFalse(db.setBookmarkArtUrl(first));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.renmeren.rosepodcasts.service;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -198,8 +200,38 @@ public class PlaybackTest {
         assertTrue(audio.opened.isEmpty());
     }
 
+    @Test
+    public void playRequestsWithoutAPlayListOrTheAudioServiceAreDropped() throws Exception {
+        Intent toggle = new Intent("com.renmeren.rosepod.pod.play_pause").putExtra("play_type", "POD");
+        RuntimeEnvironment.getApplication().sendBroadcast(toggle);
+        Host.waitFor(() -> true);
+        // The device's last track, of another app, has played to its end.
+        audio.getAudioData().setState("eof");
+        RuntimeEnvironment.getApplication().sendBroadcast(toggle);
+        Host.waitFor(() -> true);
+
+        // The audio service's process dies; the device connects it again once it is back.
+        ComponentName player = new ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService");
+        ServiceConnection connection = null;
+        for (ServiceConnection bound : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            if (bound.getClass().getName().startsWith(PodMediaPlayService.class.getName())) connection = bound;
+        }
+        connection.onServiceDisconnected(player);
+        startPlay(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(toggle);
+        Host.waitFor(() -> true);
+        assertTrue(audio.opened.isEmpty());
+        connection.onServiceConnected(player, audio);
+        play(0);
+    }
+
     /** Plays channel 1003 (four episodes, newest first) from the given one, as a tap does. */
     private void play(int position) {
+        startPlay(position);
+        Host.waitFor(() -> audio.isPlaying("POD"));
+    }
+
+    private void startPlay(int position) {
         Results channel = channel("1003");
         ArrayList<RssFeedData> episodes = new ArrayList<>();
         for (int n = 4; n >= 1; n--) episodes.add(episode("1003/" + n, "10030" + n));
@@ -207,7 +239,6 @@ public class PlaybackTest {
                 .putExtra(PodMediaPlayService.POD_PLAYING_CHANNEL, channel)
                 .putParcelableArrayListExtra(PodMediaPlayService.POD_PLAYING_ITEM_ARR, episodes)
                 .putExtra(PodMediaPlayService.POD_PLAYING_POSITION, position));
-        Host.waitFor(() -> audio.isPlaying("POD"));
     }
 
     /** Opens the channel as a tap on it does, once its episodes are listed. */
