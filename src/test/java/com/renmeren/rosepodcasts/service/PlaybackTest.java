@@ -6,6 +6,8 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.remotecontrol.CurrentStateItem;
@@ -21,6 +23,7 @@ import com.renmeren.rosepodcasts.network.data.RssFeedData;
 import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
 import com.renmeren.rosepodcasts.ui.activity.MainActivity;
 import com.renmeren.rosepodcasts.ui.adapter.FeedChannelAdapter;
+import com.renmeren.rosepodcasts.ui.fragment.TrackPlayTitleInfoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,6 +230,29 @@ public class PlaybackTest {
     }
 
     /** Plays channel 1003 (four episodes, newest first) from the given one, as a tap does. */
+    @Test
+    public void trackTitleKeepsOneBindingToThePlayerWhenItsViewIsMadeAgainAndNoneOnceGone() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // The player's queue and scenario services are not hosted here.
+        for (String service : new String[]{"QueueService", "ScenarioService"}) {
+            app.declareComponentUnbindable(new ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service." + service));
+        }
+        int bound = app.getBoundServiceConnections().size();
+        Fragment title = new TrackPlayTitleInfoFragment();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.fragment_container, title).commitNow();
+        int withTitle = app.getBoundServiceConnections().size();
+        // Another screen over it, then back: its view is made again.
+        fragments.beginTransaction().replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(withTitle, app.getBoundServiceConnections().size());
+
+        fragments.beginTransaction().remove(title).commitNow();
+        assertEquals(bound, app.getBoundServiceConnections().size());
+    }
+
     private void play(int position) {
         startPlay(position);
         Host.waitFor(() -> audio.isPlaying("POD"));

@@ -171,9 +171,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Unbinding is skipped when the service never connected or has already disconnected, which
-        // leaves conn bound in that case.
-        if (mService != null) {
+        // The binding is released whether or not the service is connected now: it stays bound
+        // until unbound, even after a disconnect.
+        if (conn != null) {
             unbindService(conn);
         }
 
@@ -251,16 +251,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onSubjectItem(SubjectData data) {
-            if (mFgfeaturedChild == null) {
-                mFgfeaturedChild = new FeaturedChildFragment();
-                // The child fragment is reused across subjects, so the same listener lets nested
-                // subject selections come back here.
-                mFgfeaturedChild.setSubjectListener(subjectListener);
-            }
+            // Each subject gets a new child fragment: a fragment builds its view from its arguments
+            // only once, and an attached one can't take new arguments. The same listener lets
+            // nested subject selections come back here.
+            mFgfeaturedChild = new FeaturedChildFragment();
+            mFgfeaturedChild.setSubjectListener(subjectListener);
 
             Bundle args = new Bundle();
-            // New arguments are set on the reused fragment before each replace. This works only
-            // while that fragment is not attached.
             args.putParcelable("Subject_Result", data);
             mFgfeaturedChild.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFgfeaturedChild).commit();

@@ -392,12 +392,13 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 mLlConfirm.setVisibility(View.VISIBLE);
                 break;
 
-            // The back button and the header both leave the child view. They drop the child
-            // adapter and put the playlist adapter back into the list, without reloading from the
-            // database.
+            // The back button and the header both leave the child view and any delete or modify
+            // mode. They drop the child adapter and put the playlist adapter back into the list,
+            // without reloading from the database.
             case R.id.iv_back:
             case R.id.rl_header:
                 mLlBookmarkChild.setVisibility(View.GONE);
+                mLlConfirm.setVisibility(View.GONE);
                 mLlState.setVisibility(View.VISIBLE);
                 mChildAdapter = null;
                 mAdapter.setCurrentState(STATE.NORMAL);
@@ -459,6 +460,9 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             if (list.size() == 0) {
                 mTvEmpty.setVisibility(View.VISIBLE);
                 mRv.setVisibility(View.GONE);
+                // No playlist is left to act on: the adapter is emptied and back in NORMAL.
+                mAdapter.setData(list);
+                setHeaderMenu();
             } else {
                 mTvEmpty.setVisibility(View.GONE);
                 mRv.setVisibility(View.VISIBLE);

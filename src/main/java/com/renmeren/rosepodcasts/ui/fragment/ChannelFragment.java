@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
@@ -63,6 +64,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     private Results mChannel;
     private boolean mIsCurrent;
+    private boolean mStartOnChannel;
 
     private ProgressBar mPbLoading;
     private RssFeedData rssFeedData = null;
@@ -151,16 +153,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 getPodChannel(arr.get(0));
                 setListUpdate(arr);
                 // When opened as the current playback, the bookmark list is handed to the player
-                // starting at index 0. mChannel may still be null at this point, because the
-                // channel lookup above is asynchronous.
-                if (mIsCurrent) {
-                    Intent intent = new Intent();
-                    intent.setAction("com.renmeren.rosepod.pod.arr.trans_and_start");
-                    intent.putExtra(PodMediaPlayService.POD_PLAYING_CHANNEL, mChannel);
-                    intent.putParcelableArrayListExtra(PodMediaPlayService.POD_PLAYING_ITEM_ARR, arr);
-                    intent.putExtra(PodMediaPlayService.POD_PLAYING_POSITION, 0);
-                    mContext.sendBroadcast(intent);
-                }
+                // starting at index 0 once the channel lookup above has found the channel, so the
+                // channel and its artwork go with it.
+                mStartOnChannel = mIsCurrent;
             }
         }
         mView.findViewById(R.id.ll_back).setOnClickListener(this);
@@ -183,13 +178,23 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
             Glide.with(mContext).load(thumbUrl)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .apply(RequestOptions.bitmapTransform(new ColorFilterTransformation(R.color.dimColor)))
+                .apply(RequestOptions.bitmapTransform(new ColorFilterTransformation(ContextCompat.getColor(mContext, R.color.dimColor))))
                 .transition(new DrawableTransitionOptions().crossFade())
                 .placeholder(R.color.fragment_bg).thumbnail(0.2f).into((ImageView) mView.findViewById(R.id.iv_background_bg));
         } else {
             custom_thumbnail.setVisibility(View.INVISIBLE);
         }
 
+    }
+
+    /**
+     * Starts the bookmark list opened as the current playback once its channel is known; once.
+     */
+    private void startOnChannel() {
+        if (mStartOnChannel && mChannel != null) {
+            mStartOnChannel = false;
+            startPodCastPlay(mFeedItemAdapter.getArr(), 0);
+        }
     }
 
     private void setTitleUpdate() {
@@ -344,6 +349,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onResponse(Response response) {
                     PodFeed podFeed = (PodFeed) response.body();
+                    // Drops the response once the fragment is detached, as getPodChannel does.
+                    if (!isAttach)
+                        return;
                     List<RssFeedData> pod_arr = new ArrayList<RssFeedData>();
                     mPbLoading.setVisibility(View.GONE);
 
@@ -366,6 +374,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                         initThumbnail();
                         setTitleUpdate();
                         mContext.sendBroadcast(new Intent().setAction("com.renmeren.rosepod.pod.get"));
+                        startOnChannel();
                         return;
                     }
 
@@ -407,6 +416,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onTotalError(int errorCode, String message) {
+                    mPbLoading.setVisibility(View.GONE);
                     Utils.showToast(mContext, R.string.wrong_pod_rss_path);
                 }
             }));
@@ -436,6 +446,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onResponse(Response response) {
                     ChannelResponseData channel = (ChannelResponseData) response.body();
+                    // Drops the response once the fragment is detached, as getPodChannel does.
+                    if (!isAttach)
+                        return;
                     List<RssFeedData> pod_arr = new ArrayList<RssFeedData>();
                     List<ChannelResult> items = channel.getData();
                     for (ChannelResult podItem : items) {
@@ -523,6 +536,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                     mPbLoading.setVisibility(View.GONE);
                     initThumbnail();
                     setTitleUpdate();
+                    startOnChannel();
                 }
 
                 @Override

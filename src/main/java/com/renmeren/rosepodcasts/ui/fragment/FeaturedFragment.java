@@ -120,14 +120,15 @@ public class FeaturedFragment extends BaseFragment {
                     SubjectResponse data= (SubjectResponse) response.body();
                     mPbLoading.setVisibility(View.GONE);
 
-                    // An empty list shows the featured-empty text and leaves the adapter
-                    // unchanged. A null body or null list does not enter this branch and is
-                    // dereferenced below.
-                    if(null != data && null != data.getData() && data.getData().size() == 0){
+                    // An empty list, a null body or a null list shows the featured-empty text in
+                    // place of the list and leaves the adapter unchanged.
+                    if(null == data || null == data.getData() || data.getData().size() == 0){
                         mTvEmpty.setVisibility(View.VISIBLE);
                         mTvEmpty.setText(R.string.featured_empty);
+                        mRv.setVisibility(View.GONE);
                         return;
                     }
+                    mRv.setVisibility(View.VISIBLE);
                     mAdapter.setData(data.getData());
                     // After new data the list returns to its start. This is skipped when empty so
                     // an empty layout is not scrolled.

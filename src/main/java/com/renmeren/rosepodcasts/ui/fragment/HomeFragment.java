@@ -61,6 +61,10 @@ public class HomeFragment extends BaseFragment {
         mRv = mView.findViewById(R.id.rv_list);
         mRv.setLayoutManager(new CustomSmoothScrollLinearManager(mContext, RecyclerView.HORIZONTAL, false));
         mRv.setAdapter(mAdapter);
+        mHistoryAdapter = new SearchHistoryAdapter(mContext);
+        mRvHistory = mView.findViewById(R.id.rv_history);
+        mRvHistory.setLayoutManager(new LinearLayoutManager(mContext));
+        mRvHistory.setAdapter(mHistoryAdapter);
         getPostTopCharts();
     }
 
@@ -200,6 +204,7 @@ public class HomeFragment extends BaseFragment {
                 public void onResponse(Response response) {
                     SubjectFeedResponse data = (SubjectFeedResponse) response.body();
                     mPbLoading.setVisibility(View.GONE);
+                    mRv.setVisibility(View.VISIBLE);
                     // An empty list is still passed to the adapter, which clears any old items.
                     // The body is not checked for null.
                     mAdapter.setData(data.getData());

@@ -56,6 +56,7 @@ class TrackPlayTitleInfoFragment : Fragment() {
         // The receiver registered in onCreate is unregistered here, which stops broadcasts from
         // reaching views that no longer exist.
         context?.unregisterReceiver(mIntentReceiver)
+        mHandler.removeMessages(UPDATE)
         connAudio?.let { connection ->
             context?.unbindService(connection)
         }
@@ -97,11 +98,15 @@ class TrackPlayTitleInfoFragment : Fragment() {
     private fun initAudioBinder(){
         val mIntent = Intent()
         mIntent.component = ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService")
+        // A view made again (back from the back stack) binds anew, so the earlier binding is let
+        // go first.
+        connAudio?.let { connection ->
+            context?.unbindService(connection)
+        }
         connAudio = object : ServiceConnection{
             override fun onServiceDisconnected(name: ComponentName) {
-                // Clearing connAudio on disconnect means onDestroy will not unbind this
-                // connection.
-                connAudio = null
+                // connAudio is kept: the binding stays until onDestroy unbinds it, and reconnects
+                // when the service comes back.
                 audioPlaybackService = null
             }
 
@@ -123,7 +128,6 @@ class TrackPlayTitleInfoFragment : Fragment() {
         connQueue = object :ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 mQueueService = null
-                connQueue = null
             }
 
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -141,7 +145,6 @@ class TrackPlayTitleInfoFragment : Fragment() {
         connScenario = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 scenarioService = null
-                connScenario = null
             }
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 scenarioService = IScenarioService.Stub.asInterface(service)

@@ -61,12 +61,12 @@ public class PlayTitleView extends RelativeLayout implements View.OnClickListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Asks the player for its current state on attach, so a view attached mid-playback gets a
-        // pod.start reply instead of staying hidden. The receiver is registered only after this
-        // send, so a reply that arrives first can be missed.
+        // pod.start reply instead of staying hidden. The receiver is registered before this send,
+        // so a quick reply is not missed.
+        registerIntent();
         Intent getReq = new Intent();
         getReq.setAction("com.renmeren.rosepod.pod.get");
         mContext.sendBroadcast(getReq);
-        registerIntent();
     }
 
     public void registerIntent() {

@@ -2,6 +2,7 @@ package com.renmeren.rosepodcasts.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.renmeren.rosepodcasts.R;
 import com.renmeren.rosepodcasts.common.SharedPrefManager;
 import com.renmeren.rosepodcasts.host.Host;
 import com.renmeren.rosepodcasts.network.data.Results;
+import com.renmeren.rosepodcasts.network.data.SubjectData;
 import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
 import com.renmeren.rosepodcasts.ui.activity.MainActivity;
 
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +74,10 @@ public class BrowseTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1001", openedChannel().getCollectionId());
+        // A subject chosen from the open feed shows its own channels.
+        ((FeaturedChildFragment) shown()).closeListener.onSubjectItem(subject("kr-tech", "Technology"));
+        assertEquals(Arrays.asList("Tech Talk Today"), names(list(activity)));
+        assertEquals("Technology", ((TextView) activity.findViewById(R.id.tv_sub_header)).getText().toString());
 
         activity.findViewById(R.id.iv_back).performClick();
         Host.waitFor(() -> shown() instanceof FeaturedFragment);
@@ -91,6 +98,38 @@ public class BrowseTest {
         TextView empty = activity.findViewById(R.id.tv_empty);
         Host.waitFor(empty::isShown);
         assertEquals(activity.getString(R.string.featured_empty), empty.getText().toString());
+    }
+
+    @Test
+    public void homeShowsTheSearchHistoryWhenTheTopMenuAsks() {
+        SharedPrefManager.setSearchHistory(activity, new ArrayList<>(Arrays.asList("jazz", "korea")));
+        HomeFragment home = (HomeFragment) shown();
+        View history = activity.findViewById(R.id.rv_history);
+
+        home.topMenuListener.onShow(true, 2);
+        assertTrue(history.isShown());
+        assertEquals(2, ((RecyclerView) history).getAdapter().getItemCount());
+        home.topMenuListener.onShow(false, 2);
+        assertFalse(history.isShown());
+    }
+
+    @Test
+    public void aResetAfterAFailedLoadShowsTheListAgain() {
+        for (int tab : new int[]{R.id.ll_home, R.id.ll_advice}) {
+            activity.findViewById(tab).performClick();
+            RecyclerView shown = list(activity);
+            TextView error = activity.findViewById(R.id.tv_empty);
+            // A country the server doesn't know is answered with an error.
+            SharedPrefManager.setCountry(activity, "9");
+            activity.findViewById(R.id.iv_reset).performClick();
+            Host.waitFor(error::isShown);
+            assertFalse(shown.isShown());
+
+            SharedPrefManager.setCountry(activity, "2");
+            activity.findViewById(R.id.iv_reset).performClick();
+            Host.waitFor(shown::isShown);
+            assertFalse(error.isShown());
+        }
     }
 
     @Test
@@ -152,6 +191,14 @@ public class BrowseTest {
 
     private Object shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static SubjectData subject(String id, String name) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(id);
+        parcel.writeString(name);
+        parcel.setDataPosition(0);
+        return SubjectData.CREATOR.createFromParcel(parcel);
     }
 
     private Results openedChannel() {

@@ -1,12 +1,20 @@
 package com.renmeren.rosepodcasts.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.renmeren.rosepodcasts.R;
 import com.renmeren.rosepodcasts.host.Host;
+import com.renmeren.rosepodcasts.network.API;
+import com.renmeren.rosepodcasts.network.ServiceGenerator;
 import com.renmeren.rosepodcasts.network.data.Enclosure;
 import com.renmeren.rosepodcasts.network.data.Results;
 import com.renmeren.rosepodcasts.network.data.RssFeedData;
@@ -21,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Interceptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 /** Channel (J3): a channel's episodes from the server or from its RSS feed, and its header. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest {
+    private ActivityController<ChannelActivity> controller;
     private ChannelActivity activity;
 
     @Before
@@ -73,6 +87,45 @@ public class ChannelFragmentTest {
     }
 
     @Test
+    public void aScreenLeftBeforeItsEmptyListArrivesDropsTheAnswer() {
+        // The server's answer is held until the screen is gone.
+        CountDownLatch left = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        Interceptor held = chain -> {
+            Uninterruptibles.awaitUninterruptibly(left);
+            okhttp3.Response response = chain.proceed(chain.request());
+            answered.countDown();
+            return response;
+        };
+        ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.JSON);
+        ServiceGenerator.httpClient.interceptors().add(held);
+        open(channel("1004", null));
+        ServiceGenerator.httpClient.interceptors().remove(held);
+        controller.pause().stop().destroy();
+        left.countDown();
+        Uninterruptibles.awaitUninterruptibly(answered);
+
+        open(channel("1004", null));
+        assertEquals(activity.getString(R.string.channel_empty), shownText());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBackdropIsTheChannelsArtworkDimmedByTheDimColour() {
+        Results channel = channel("1003", null);
+        channel.setArtworkUrl100(Host.server.base + "/art/1003-100.png");
+        open(channel);
+
+        ImageView backdrop = activity.findViewById(R.id.iv_background_bg);
+        Host.waitFor(() -> newest(backdrop.getDrawable()) instanceof BitmapDrawable);
+        int pixel = ((BitmapDrawable) newest(backdrop.getDrawable())).getBitmap().getPixel(0, 0);
+        // The artwork is (74, 111, 165); #99000000 over it leaves 40 % of each.
+        assertEquals(0.4 * 74, Color.red(pixel), 1);
+        assertEquals(0.4 * 111, Color.green(pixel), 1);
+        assertEquals(0.4 * 165, Color.blue(pixel), 1);
+    }
+
+    @Test
     public void playingItemOpensItsChannelFromTheServerOrItsFeed() {
         openPlaying("1002");
         assertEquals("Comedy Hour Seoul", header());
@@ -85,6 +138,8 @@ public class ChannelFragmentTest {
     public void playingAllMovesTheHeaderToTheChannelOfEachStartedEpisode() throws Exception {
         openPlayAll("1003/4", "1002/2");
         Host.waitFor(() -> Host.audio.isPlaying("POD") && header().equals("Tech Talk Today"));
+        // The player is given the channel with the playlist.
+        assertEquals("Tech Talk Today", Host.audio.getMediaState().getArtistName());
 
         Host.audio.complete();
         PlaybackTest.waitForMarkedRow(list(), 1);
@@ -113,8 +168,9 @@ public class ChannelFragmentTest {
 
     private void open(Results channel) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);
-        activity = Robolectric.buildActivity(ChannelActivity.class,
-                intent.putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel)).setup().get();
+        controller = Robolectric.buildActivity(ChannelActivity.class,
+                intent.putExtra(ChannelActivity.CHANNEL_QUERY_RESULT, channel)).setup();
+        activity = controller.get();
     }
 
     private void openPlaying(String collectId) {
@@ -140,6 +196,14 @@ public class ChannelFragmentTest {
         activity = Robolectric.buildActivity(ChannelActivity.class, intent
                 .putParcelableArrayListExtra(ChannelActivity.BOOKMARK_RESULT, playlist)
                 .putExtra(ChannelActivity.CURRENT_RESULT, true)).setup().get();
+    }
+
+    /** The last layer of a cross-fade, which shows once it is over. */
+    private static Drawable newest(Drawable drawable) {
+        while (drawable instanceof LayerDrawable) {
+            drawable = ((LayerDrawable) drawable).getDrawable(((LayerDrawable) drawable).getNumberOfLayers() - 1);
+        }
+        return drawable;
     }
 
     private RecyclerView list() {

@@ -165,6 +165,11 @@ public class PlaylistTest {
             toast(state[1]);
             click(R.id.tv_cancel);
         }
+        // Back leaves delete mode with its confirm bar.
+        click(R.id.tv_bookmark_delete);
+        click(R.id.iv_back);
+        assertFalse(activity.findViewById(R.id.ll_confirm).isShown());
+        assertTrue(activity.findViewById(R.id.ll_bookmark_state).isShown());
         // An empty playlist neither opens nor plays, by a tap, its play icon or the option key.
         row(list, 1).performClick();
         toast(R.string.playlists_empty);
