@@ -229,7 +229,6 @@ public class PlaybackTest {
         play(0);
     }
 
-    /** Plays channel 1003 (four episodes, newest first) from the given one, as a tap does. */
     @Test
     public void trackTitleKeepsOneBindingToThePlayerWhenItsViewIsMadeAgainAndNoneOnceGone() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -253,6 +252,7 @@ public class PlaybackTest {
         assertEquals(bound, app.getBoundServiceConnections().size());
     }
 
+    /** Plays channel 1003 (four episodes, newest first) from the given one, as a tap does. */
     private void play(int position) {
         startPlay(position);
         Host.waitFor(() -> audio.isPlaying("POD"));
