@@ -35,11 +35,11 @@ public class CustomSmoothScrollGridManager extends GridLayoutManager {
                 @Override
                 public PointF computeScrollVectorForPosition(int targetPosition) {
                     if (scroll_direction == SCROLL_DIRECTION_UP) {
-                        // Up maps to a negative x vector, so the scroller moves along the
-                        // horizontal axis.
-                        return new PointF(-1f, 0);
+                        // Up maps to a negative y vector, so the scroller moves along the
+                        // vertical axis of this vertical grid.
+                        return new PointF(0, -1f);
                     } else {
-                        return new PointF(1f, 0);
+                        return new PointF(0, 1f);
                     }
                 }
 

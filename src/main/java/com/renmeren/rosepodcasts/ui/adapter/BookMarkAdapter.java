@@ -223,9 +223,8 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
             if(mCurrentState != BookMarkFragment.STATE.NORMAL) {
                 ivCheckBox.setVisibility(View.VISIBLE);
 
-                // Reads by getAdapterPosition, not the bound position, so it can be -1 during some
-                // binds.
-                if (mIsSelectArr.get(getAdapterPosition())) {
+                // Reads by the bound position, which is valid even while adapter updates are pending.
+                if (mIsSelectArr.get(position)) {
                     ivCheckBox.setSelected(true);
                 } else {
                     ivCheckBox.setSelected(false);
@@ -262,17 +261,15 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
 
                 } else {
                     /** 네트워크로 썸네일 구하기 */
-                    final int size1 = size;
                     // No stored artwork, so fetch the channel. The result is written back to the
                     // database, which lets later binds skip the network.
                     new GetPodChannel().getPodChannel(mContext, position, bookmark, new GetPodChannel.onFinishListener() {
                         @Override
                         public void onFinish(int position, ChannelCollectionData channel) {
                             if (channel != null) {
-                                // Looks the row up again by position with the size captured at
-                                // bind time. This assumes the list has not changed while the
+                                // The bookmark bound here, whatever became of the list while the
                                 // request was in flight.
-                                Bookmark item = mArr.get(position).realmGet$bookmarkArray().get(size1 - 1);
+                                Bookmark item = bookmark;
 
                                 item.realmSet$artworkUrl600(channel.getArtworkUrl600());
                                 item.realmSet$artworkUrl100(channel.getArtworkUrl100());
@@ -290,7 +287,10 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
                                     urlStr = channel.getArtworkUrl100();
                                 }
 
-                                setThumbnail(urlStr);
+                                // Drawn only while this holder still shows the same group.
+                                if (getAdapterPosition() == position && mArr.get(position) == data) {
+                                    setThumbnail(urlStr);
+                                }
                             }
                         }
                     });

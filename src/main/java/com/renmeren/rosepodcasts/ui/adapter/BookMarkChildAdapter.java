@@ -148,8 +148,8 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                 ivCheckBox.setVisibility(View.VISIBLE);
                 ivDim.setVisibility(View.VISIBLE);
 
-                // Uses getAdapterPosition, which can be -1 while a layout is pending.
-                if (mIsSelectArr.get(getAdapterPosition())) {
+                // Uses the bound position, which is valid even while a layout is pending.
+                if (mIsSelectArr.get(position)) {
                     ivCheckBox.setSelected(true);
                 } else {
                     ivCheckBox.setSelected(false);
@@ -190,10 +190,7 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onFinish(int position, ChannelCollectionData channel) {
                         if (channel != null) {
-                            // Re-resolved by position when the call returns, so a changed list
-                            // could target a different item.
-                            Bookmark item = mArr.get(position);
-
+                            // The bookmark bound here, even if the list changed meanwhile.
                             item.realmSet$artworkUrl600(channel.getArtworkUrl600());
                             item.realmSet$artworkUrl100(channel.getArtworkUrl100());
 
@@ -209,7 +206,10 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                                 urlStr = channel.getArtworkUrl100();
                             }
 
-                            setThumbnail(urlStr);
+                            // Drawn only while this holder still shows the same bookmark.
+                            if (getAdapterPosition() == position && mArr.get(position) == item) {
+                                setThumbnail(urlStr);
+                            }
                         }
                     }
                 });

@@ -84,7 +84,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 case R.id.tv_search_content:
                     // Guards against NO_POSITION (-1) and a stale position after the data shrank;
                     // mListener must be set before a click or this throws.
-                    if (mArr == null || mArr.size() <= 0 || mArr.size() <= getAdapterPosition()) {
+                    if (mArr == null || mArr.size() <= 0 || getAdapterPosition() < 0 || mArr.size() <= getAdapterPosition()) {
                         return;
                     }
 

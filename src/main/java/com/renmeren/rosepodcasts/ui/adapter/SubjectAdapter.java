@@ -62,9 +62,8 @@ public class SubjectAdapter
             return 3;
         }
 
-        // Gives one row per full group of five plus one more: 12 items give 3 rows, 10 items also
-        // give 3, the last being empty.
-        return (mArr.size()/ROW) + 1;
+        // One row per group of five, the last possibly partial: 12 items give 3 rows, 10 give 2.
+        return (mArr.size() + ROW - 1) / ROW;
     }
 
     public void setData(ArrayList<SubjectData> arr) {

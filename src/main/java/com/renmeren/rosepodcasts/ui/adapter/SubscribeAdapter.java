@@ -157,10 +157,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
                     imgUrl = item.getArtworkUrl100();
                 }
             }
-            // A null name leaves the old text from a recycled row in place.
-            if(item.getCollectionName() != null) {
-                mTvPodNm.setText(item.getCollectionName());
-            }
+            // A null name clears the old text of a recycled row.
+            mTvPodNm.setText(item.getCollectionName());
             Glide.with(mContext)
                     .load(imgUrl)
                     .centerCrop()

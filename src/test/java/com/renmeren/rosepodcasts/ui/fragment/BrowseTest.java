@@ -7,15 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosepodcasts.R;
+import com.renmeren.rosepodcasts.common.CustomSmoothScrollGridManager;
 import com.renmeren.rosepodcasts.common.SharedPrefManager;
 import com.renmeren.rosepodcasts.host.Host;
 import com.renmeren.rosepodcasts.network.data.Results;
 import com.renmeren.rosepodcasts.network.data.SubjectData;
 import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
 import com.renmeren.rosepodcasts.ui.activity.MainActivity;
+import com.renmeren.rosepodcasts.ui.adapter.SearchHistoryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,17 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home (J1), Featured (J2) and Settings (J8) against the podcast server stand-in. */
+/**
+ * Home (J1), Featured (J2) and Settings (J8) against the podcast server stand-in, and the lists'
+ * search history rows and grid scrolling.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private MainActivity activity;
@@ -187,6 +195,48 @@ public class BrowseTest {
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals("com.renmeren.common.ROSE_SEARCH_HISTORY_DELETE", sent.get(sent.size() - 2).getAction());
         assertEquals(activity.getString(R.string.delete_search_history), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHistoryRowTappedWhileTheHistoryReloadsIsIgnored() {
+        SearchHistoryAdapter history = new SearchHistoryAdapter(activity);
+        List<String> tapped = new ArrayList<>();
+        history.setListener(tapped::add);
+        RecyclerView list = shownList(new LinearLayoutManager(activity), history);
+        history.setData(new ArrayList<>(Arrays.asList("jazz", "korea")));
+        shadowOf(activity.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_search_content);
+        row.performClick();
+        // Until the next layout the reloaded rows have no position.
+        history.setData(new ArrayList<>(Arrays.asList("jazz", "korea", "news")));
+        row.performClick();
+        assertEquals(Arrays.asList("korea"), tapped);
+    }
+
+    @Test
+    public void theGridScrollsDownToARowNotYetLaidOut() {
+        SearchHistoryAdapter rows = new SearchHistoryAdapter(activity);
+        ArrayList<String> words = new ArrayList<>();
+        for (int i = 0; i < 60; i++) words.add("word " + i);
+        rows.setData(words);
+        CustomSmoothScrollGridManager grid = new CustomSmoothScrollGridManager(activity, 2);
+        grid.setScrollDirection(CustomSmoothScrollGridManager.SCROLL_DIRECTION_DOWN);
+        RecyclerView list = shownList(grid, rows);
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(list.findViewHolderForAdapterPosition(50));
+
+        list.smoothScrollToPosition(50);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(list.findViewHolderForAdapterPosition(50));
+    }
+
+    /** A list of the given rows over the screen. */
+    private RecyclerView shownList(RecyclerView.LayoutManager layout, RecyclerView.Adapter<?> rows) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(layout);
+        list.setAdapter(rows);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(list);
+        return list;
     }
 
     private Object shown() {

@@ -20,6 +20,7 @@ import com.renmeren.rosepodcasts.network.data.RssFeedData;
 import com.renmeren.rosepodcasts.ui.activity.ChannelActivity;
 import com.renmeren.rosepodcasts.ui.activity.MainActivity;
 import com.renmeren.rosepodcasts.ui.activity.PlayListActivity;
+import com.renmeren.rosepodcasts.ui.adapter.BookMarkAdapter;
 import com.renmeren.rosepodcasts.ui.adapter.FeedChannelAdapter;
 
 import org.junit.After;
@@ -224,6 +225,29 @@ public class PlaylistTest {
     }
 
     @Test
+    public void artworkFetchedWhileTheListReloadsIsStoredForTheBookmarkItWasFetchedFor() {
+        RecyclerView list = playlists();
+        seed("A", episode("1001", "100103", "One"));
+        seed("B", episode("1003", "100304", "Chips and Batteries"));
+        BookMarkAdapter rows = (BookMarkAdapter) list.getAdapter();
+        List<BookMarkModel> before = db.getPlayListDb(true);
+        rows.setData(before);
+        // The frame that binds the rows starts their artwork requests; "A" is deleted and the list
+        // reloaded before the artwork comes back.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        db.deletePlayList(playList("A"));
+        List<BookMarkModel> after = db.getPlayListDb(true);
+        rows.setData(after);
+
+        Host.waitFor(() -> art(before, 1) != null && art(before, 2) != null && art(after, 1) != null);
+        String a = Host.server.base + "/art/1001-600.png", b = Host.server.base + "/art/1003-600.png";
+        assertEquals(Arrays.asList(a, b, b), Arrays.asList(art(before, 1), art(before, 2), art(after, 1)));
+        assertEquals(b, entries("B").get(0).realmGet$artworkUrl600());
+    }
+
+    @Test
     public void episodeIsAddedFromItsChannelAndFromAnotherAppAndADuplicateIsRefused() {
         RecyclerView playlists = playlists();
         Results slowKorean = new Results();
@@ -286,6 +310,10 @@ public class PlaylistTest {
             }
         }
         return null;
+    }
+
+    private static String art(List<BookMarkModel> playLists, int row) {
+        return playLists.get(row).getBookmarkArray().get(0).realmGet$artworkUrl600();
     }
 
     private List<Bookmark> entries(String name) {
