@@ -287,8 +287,9 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
                                     urlStr = channel.getArtworkUrl100();
                                 }
 
-                                // Drawn only while this holder still shows the same group.
-                                if (getAdapterPosition() == position && mArr.get(position) == data) {
+                                // Drawn only while this holder is on screen and still shows the same
+                                // group.
+                                if (itemView.isAttachedToWindow() && getAdapterPosition() == position && mArr.get(position) == data) {
                                     setThumbnail(urlStr);
                                 }
                             }

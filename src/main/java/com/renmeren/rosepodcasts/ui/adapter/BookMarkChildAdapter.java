@@ -206,8 +206,9 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                                 urlStr = channel.getArtworkUrl100();
                             }
 
-                            // Drawn only while this holder still shows the same bookmark.
-                            if (getAdapterPosition() == position && mArr.get(position) == item) {
+                            // Drawn only while this holder is on screen and still shows the same
+                            // bookmark.
+                            if (itemView.isAttachedToWindow() && getAdapterPosition() == position && mArr.get(position) == item) {
                                 setThumbnail(urlStr);
                             }
                         }

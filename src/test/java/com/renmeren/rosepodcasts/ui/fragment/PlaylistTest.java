@@ -66,7 +66,7 @@ public class PlaylistTest {
     /** The Playlist tab would otherwise go on taking the bookmark events of later tests. */
     @After
     public void stop() {
-        controller.destroy();
+        if (!activity.isDestroyed()) controller.destroy();
     }
 
     @Test
@@ -234,9 +234,7 @@ public class PlaylistTest {
         rows.setData(before);
         // The frame that binds the rows starts their artwork requests; "A" is deleted and the list
         // reloaded before the artwork comes back.
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        bindRows(list);
         db.deletePlayList(playList("A"));
         List<BookMarkModel> after = db.getPlayListDb(true);
         rows.setData(after);
@@ -245,6 +243,16 @@ public class PlaylistTest {
         String a = Host.server.base + "/art/1001-600.png", b = Host.server.base + "/art/1003-600.png";
         assertEquals(Arrays.asList(a, b, b), Arrays.asList(art(before, 1), art(before, 2), art(after, 1)));
         assertEquals(b, entries("B").get(0).realmGet$artworkUrl600());
+    }
+
+    @Test
+    public void artworkArrivingAfterThePlaylistScreenIsClosedIsStoredAndNotDrawn() {
+        RecyclerView list = playlists();
+        seed("Closed", episode("1002", "100202", "Two"));
+        ((BookMarkAdapter) list.getAdapter()).setData(db.getPlayListDb(true));
+        bindRows(list);
+        controller.pause().stop().destroy();
+        Host.waitFor(() -> entries("Closed").get(0).realmGet$artworkUrl600() != null);
     }
 
     @Test
@@ -310,6 +318,13 @@ public class PlaylistTest {
             }
         }
         return null;
+    }
+
+    /** Lays the list out at once, binding its rows without running the main looper. */
+    private static void bindRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private static String art(List<BookMarkModel> playLists, int row) {
