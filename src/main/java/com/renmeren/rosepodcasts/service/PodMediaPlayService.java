@@ -298,7 +298,7 @@ public class PodMediaPlayService extends Service {
     }
 
     public IBinder getBinder() {
-        return (ServiceStub) mBinder;
+        return mBinder;
     }
 
     @Override
@@ -425,7 +425,7 @@ public class PodMediaPlayService extends Service {
                     break;
                     case "com.renmeren.remote.podcastPlay": {
                         String podcastPlay = intent.getStringExtra("podcastPlay_remote");
-                        RemotePlayData remotesUrl = (RemotePlayData) (new Gson()).fromJson(podcastPlay, RemotePlayData.class);
+                        RemotePlayData remotesUrl = new Gson().fromJson(podcastPlay, RemotePlayData.class);
                         if (remotesUrl != null) {
                             if (remotesUrl.getChannel() != null) {
                                 Results channel = remotesUrl.getChannel();
