@@ -56,7 +56,7 @@ public class VuMeterProvider {
         ContentValues values = new ContentValues();
         // The int is sent under VU_MODE_DATA; the update count is not checked.
         values.put(VU_MODE_DATA,i);
-        int update = contentResolver.update(uri, values, null, null);
+        contentResolver.update(uri, values, null, null);
     }
 
     public static String getVuOnOff(Context ctx)
@@ -82,6 +82,6 @@ public class VuMeterProvider {
         ContentResolver contentResolver = ctx.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(VU_ON_OFF_DATA,i);
-        int update = contentResolver.update(uri, values, null, null);
+        contentResolver.update(uri, values, null, null);
     }
 }

@@ -419,8 +419,7 @@ public class PodMediaPlayService extends Service {
                     }
                     break;
                     case "com.renmeren.common.ACTION_RENMEREN_PODCAST_LOG": {
-                        boolean isLog = intent.getBooleanExtra("Value", false);
-                        LogUtil.isLog = isLog;
+                        LogUtil.isLog = intent.getBooleanExtra("Value", false);
                     }
                     break;
                     case "com.renmeren.remote.podcastPlay": {
@@ -802,8 +801,7 @@ public class PodMediaPlayService extends Service {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                boolean isBookMarked = mIsFavorite;
-                currentStateItem.setFavCnt(isBookMarked ? 1 : 0);
+                currentStateItem.setFavCnt(mIsFavorite ? 1 : 0);
                 currentStateItem.setDuration(String.valueOf(dur));
                 currentStateItem.setCurPosition(String.valueOf(pos));
                 currentStateItem.setTrackInfo(trackinfo);
