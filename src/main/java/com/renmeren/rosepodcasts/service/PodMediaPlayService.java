@@ -58,7 +58,6 @@ public class PodMediaPlayService extends Service {
     public static String POD_PLAYING_STATE = "current_play_state";
     public static String POD_PLAYING_POSITION = "current_play_position";
     public static String POD_PLAYING_THUMBNAIL = "current_play_thumbnail";
-    private static final int REFRESH = 1;
 
     private Context mContext;
     private AudioManager mAudioManager;
@@ -332,7 +331,7 @@ public class PodMediaPlayService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.logD(TAG, "onStartCommand");
-        return REFRESH;
+        return START_STICKY;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -141,7 +142,7 @@ public class Utils {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
-                if (TextUtils_isEmpty(intf.getName()))
+                if (TextUtils.isEmpty(intf.getName()))
                     continue;
                 if (intf.getName().startsWith("p2p"))
                     continue;
@@ -157,7 +158,7 @@ public class Utils {
                     boolean isIPv4 = false;
 
                     // The family is decided by a dot after the first character of the text form.
-                    if (!TextUtils_isEmpty(sAddr)) isIPv4 = (sAddr.indexOf(".") > 0);
+                    if (!TextUtils.isEmpty(sAddr)) isIPv4 = (sAddr.indexOf(".") > 0);
 
                     if (useIPv4 == isIPv4) return addr.getAddress();
                 }
@@ -166,11 +167,6 @@ public class Utils {
             e.printStackTrace();
         }
         return null;
-    }
-
-    static public boolean TextUtils_isEmpty(String str) {
-        if (str == null) return true;
-        return str.isEmpty();
     }
 
     public static String convertToRssDate(String date) {
