@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.renmeren.remotecontrol.define.ControlConst;
+import com.renmeren.rosepodcasts.BuildConfig;
 import com.renmeren.rosepodcasts.RoseApp;
 
 import java.io.BufferedReader;
@@ -262,7 +263,7 @@ public class Utils {
 
     public static float getDialogLeftMargin() {
         float dlogMarginLeft = 0.1f;
-        if (Build.MODEL.equals("RS150")) dlogMarginLeft = 0.16f;
+        if (Build.MODEL.equals(BuildConfig.MODEL_RS150)) dlogMarginLeft = 0.16f;
 
         return dlogMarginLeft;
     }
@@ -328,8 +329,8 @@ public class Utils {
         Boolean isUse = false;
         // Only these models show the equalizer.
         switch (Build.MODEL) {
-            case "RS201":
-            case "RS520":
+            case BuildConfig.MODEL_RS201:
+            case BuildConfig.MODEL_RS520:
                 isUse = true;
                 break;
         }
