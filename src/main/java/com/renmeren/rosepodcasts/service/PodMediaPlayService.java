@@ -309,14 +309,14 @@ public class PodMediaPlayService extends Service {
         mPlayer = new RosePlayer();
         ControlPlayView.setService(this);
         registerReceiver();
-        Notification();
+        showNotification();
 
         initAudioBinder();
         // 서비스 죽었을때 재시작해주는처리
         mContext.sendBroadcast(new Intent().setAction("com.renmeren.common.POD_SERVICE_RESTART"));
     }
 
-    public void Notification() {
+    public void showNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder
                 .setTicker("pod")
@@ -382,10 +382,10 @@ public class PodMediaPlayService extends Service {
                         ArrayList<RssFeedData> arr = intent.getParcelableArrayListExtra(POD_PLAYING_ITEM_ARR);
                         int position = intent
                                 .getIntExtra(POD_PLAYING_POSITION, 0);
-                        ArrayList<String> tumbnailArr = intent.getStringArrayListExtra(POD_PLAYING_THUMBNAIL);
+                        ArrayList<String> thumbnailArr = intent.getStringArrayListExtra(POD_PLAYING_THUMBNAIL);
                         Results channel = intent.getParcelableExtra(POD_PLAYING_CHANNEL);
-                        if (tumbnailArr != null && tumbnailArr.size() > 0) {
-                            mPlayer.setThumbnailArr(tumbnailArr);
+                        if (thumbnailArr != null && thumbnailArr.size() > 0) {
+                            mPlayer.setThumbnailArr(thumbnailArr);
                         }
                         mPlayer.setChannel(channel);
                         if (arr != null && arr.size() > 0) {
@@ -423,12 +423,12 @@ public class PodMediaPlayService extends Service {
                     break;
                     case "com.renmeren.remote.podcastPlay": {
                         String podcastPlay = intent.getStringExtra("podcastPlay_remote");
-                        RemotePlayData remotesUrl = new Gson().fromJson(podcastPlay, RemotePlayData.class);
-                        if (remotesUrl != null) {
-                            if (remotesUrl.getChannel() != null) {
-                                Results channel = remotesUrl.getChannel();
+                        RemotePlayData remotePlay = new Gson().fromJson(podcastPlay, RemotePlayData.class);
+                        if (remotePlay != null) {
+                            if (remotePlay.getChannel() != null) {
+                                Results channel = remotePlay.getChannel();
                                 channel.init();
-                                getPostCollectionUrl(channel, remotesUrl.getCurrentPosition());
+                                getPostCollectionUrl(channel, remotePlay.getCurrentPosition());
                             }
                         }
                     }
@@ -482,27 +482,27 @@ public class PodMediaPlayService extends Service {
 
     private void registerReceiver() {
         //add intentfillter
-        IntentFilter mIntentFillter = new IntentFilter();
-        mIntentFillter.addAction("com.renmeren.rosepod.pod.get");
-        mIntentFillter.addAction("com.renmeren.rosepod.pod.arr.trans_and_start");
-        mIntentFillter.addAction("com.renmeren.play.fav.togglepause");
-        mIntentFillter.addAction("com.renmeren.remote.play.seekto");
-        mIntentFillter.addAction("com.renmeren.play.togglepause");
-        mIntentFillter.addAction("com.renmeren.rosepod.pod.play_pause");
-        mIntentFillter.addAction("com.renmeren.common.ACTION_RENMEREN_PODCAST_LOG");
-        mIntentFillter.addAction("com.renmeren.remote.podcastPlay");
-        this.registerReceiver(mIntentReceiver, mIntentFillter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.renmeren.rosepod.pod.get");
+        intentFilter.addAction("com.renmeren.rosepod.pod.arr.trans_and_start");
+        intentFilter.addAction("com.renmeren.play.fav.togglepause");
+        intentFilter.addAction("com.renmeren.remote.play.seekto");
+        intentFilter.addAction("com.renmeren.play.togglepause");
+        intentFilter.addAction("com.renmeren.rosepod.pod.play_pause");
+        intentFilter.addAction("com.renmeren.common.ACTION_RENMEREN_PODCAST_LOG");
+        intentFilter.addAction("com.renmeren.remote.podcastPlay");
+        this.registerReceiver(mIntentReceiver, intentFilter);
     }
 
-    private void getPostCollectionUrl(Results mChannel, int currentPosition) {
-        if (mChannel.getCollectionId().contains("http")) {// 구 팟캐스트리스트
-            getPostCollectionXml(mChannel, currentPosition);
+    private void getPostCollectionUrl(Results channel, int currentPosition) {
+        if (channel.getCollectionId().contains("http")) {// 구 팟캐스트리스트
+            getPostCollectionXml(channel, currentPosition);
         } else { // 신 팟캐스트 리스트
             API.Client service =
                     ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.JSON);
             HashMap<String, String> params = new HashMap<>();
             params.put("roseToken", Provider.getRoseToken(mContext));
-            params.put("collectID", mChannel.getCollectionId());
+            params.put("collectID", channel.getCollectionId());
             Call<ChannelResponseData> call = service.requestPodCollectionUrl(params);
             try {
                 ServiceGenerator.request(call, mContext,
@@ -512,12 +512,12 @@ public class PodMediaPlayService extends Service {
                                 ChannelResponseData channels = (ChannelResponseData) response.body();
                                 ArrayList<RssFeedData> arr = new ArrayList<RssFeedData>();
 
-                                for (ChannelResult channel : channels.getData()) {
+                                for (ChannelResult episode : channels.getData()) {
                                     RssFeedData data = new RssFeedData();
                                     Enclosure enclosure = new Enclosure();
-                                    enclosure.setData(channel.getDuration(), channel.getPreview_url());
-                                    data.setData(channel.getPreview_title(), enclosure, channel.getRelease_date(),
-                                            "", mChannel.getCollectionId(), channel.getCollection_dtl_id());
+                                    enclosure.setData(episode.getDuration(), episode.getPreview_url());
+                                    data.setData(episode.getPreview_title(), enclosure, episode.getRelease_date(),
+                                            "", channel.getCollectionId(), episode.getCollection_dtl_id());
                                     arr.add(data);
                                 }
 
@@ -527,15 +527,15 @@ public class PodMediaPlayService extends Service {
                                 mContext.sendBroadcast(new Intent()
                                         .setAction("com.renmeren.rosepod.pod.get"));
                                 if (currentPosition != -1) {
-                                    ArrayList<String> mThumbnailArr = new ArrayList<>();
-                                    if (mChannel.getArtworkUrl600() != null && mChannel.getArtworkUrl600().length() > 0) {
-                                        mThumbnailArr.add(mChannel.getArtworkUrl600());
+                                    ArrayList<String> thumbnailArr = new ArrayList<>();
+                                    if (channel.getArtworkUrl600() != null && channel.getArtworkUrl600().length() > 0) {
+                                        thumbnailArr.add(channel.getArtworkUrl600());
                                     }
-                                    if (mChannel.getArtworkUrl100() != null && mChannel.getArtworkUrl100().length() > 0) {
-                                        mThumbnailArr.add(mChannel.getArtworkUrl100());
+                                    if (channel.getArtworkUrl100() != null && channel.getArtworkUrl100().length() > 0) {
+                                        thumbnailArr.add(channel.getArtworkUrl100());
                                     }
-                                    mPlayer.setThumbnailArr(mThumbnailArr);
-                                    mPlayer.setChannel(mChannel);
+                                    mPlayer.setThumbnailArr(thumbnailArr);
+                                    mPlayer.setChannel(channel);
                                     startPodCastPlay(arr, currentPosition);
                                 }
                             }
@@ -926,16 +926,16 @@ public class PodMediaPlayService extends Service {
         }
     };
 
-    private void getPostCollectionXml(Results mChannel, int currentPosition) {
+    private void getPostCollectionXml(Results channel, int currentPosition) {
         API.Client serviceXML = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML);
-        Call<PodFeed> call = serviceXML.gePodRssXml(mChannel.getFeedUrl());
+        Call<PodFeed> call = serviceXML.gePodRssXml(channel.getFeedUrl());
         try {
             ServiceGenerator.request(call, mContext,
                     new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
                         @Override
                         public void onResponse(Response response) {
                             PodFeed podFeed = (PodFeed) response.body();
-                            RssFeedData mFeedData = null;
+                            RssFeedData feedData = null;
                             ArrayList<RssFeedData> arr = new ArrayList<RssFeedData>();
 
                             arr.clear();
@@ -944,12 +944,12 @@ public class PodMediaPlayService extends Service {
                                 if (i >= 300) { // 300개 이하만.
                                     break;
                                 }
-                                mFeedData = new RssFeedData();
+                                feedData = new RssFeedData();
                                 Enclosure enclosure = new Enclosure();
                                 enclosure.setData("", data.getEnclosure().getUrl());
-                                mFeedData.setData(data.getTitle(), enclosure, data.getPubDate(),
-                                        "", mChannel.getCollectionId(), data.getEnclosure().getUrl());
-                                arr.add(mFeedData);
+                                feedData.setData(data.getTitle(), enclosure, data.getPubDate(),
+                                        "", channel.getCollectionId(), data.getEnclosure().getUrl());
+                                arr.add(feedData);
                                 ++i;
                             }
                             if (arr.size() == 0) {
