@@ -62,23 +62,23 @@ public class BookMarkDb {
         if(rssFeedData.getCollectionDtlID().trim().length() == 0)return  false;
 
         Realm realm2 = Realm.getDefaultInstance();
-        Bookmark isFaovrite = null;
+        Bookmark favorite = null;
         try{
-            isFaovrite = realm2.where(Bookmark.class)
+            favorite = realm2.where(Bookmark.class)
                     .equalTo("collection_dtl_id", rssFeedData.getCollectionDtlID())
                     .equalTo("collection_id", rssFeedData.getCollectID())
                     .equalTo("bookmarkNm", BOOKMARK_FAVORITE).findFirst();
         }catch (IOException e){
             e.printStackTrace();
         }
-        if(isFaovrite == null){
+        if(favorite == null){
             //add
             Realm realm = Realm.getDefaultInstance();
 
             // The favorite play list must already exist; if it is missing, addBookMark gets null
             // and returns false.
-            BookMarkModel isPlayList = realm.where(BookMarkModel.class).equalTo("bookmarkNm", BOOKMARK_FAVORITE).findFirst();
-            boolean result = BookMarkDb.getInstance().addBookMark(isPlayList, rssFeedData);
+            BookMarkModel favoriteList = realm.where(BookMarkModel.class).equalTo("bookmarkNm", BOOKMARK_FAVORITE).findFirst();
+            boolean result = BookMarkDb.getInstance().addBookMark(favoriteList, rssFeedData);
             realm.close();
             realm2.close();
             if(result == false ){
@@ -88,7 +88,7 @@ public class BookMarkDb {
         }else{
             //delete
             realm2.beginTransaction();
-            isFaovrite.deleteFromRealm();
+            favorite.deleteFromRealm();
             realm2.commitTransaction();
             realm2.close();
             return false;
@@ -220,14 +220,14 @@ public class BookMarkDb {
     public void deleteBookMark(Bookmark book){
         Realm realm = Realm.getDefaultInstance();
         try {
-            Bookmark bookMarkModel = realm.where(Bookmark.class)
+            Bookmark stored = realm.where(Bookmark.class)
                     .equalTo("bookmarkNm", book.realmGet$bookmarkNm())
                     .equalTo("url", book.realmGet$url())
                     .equalTo("collection_dtl_id", book.realmGet$collection_dtl_id()).findFirst();
 
             realm.beginTransaction();
-            if(bookMarkModel != null) {
-                bookMarkModel.deleteFromRealm();
+            if(stored != null) {
+                stored.deleteFromRealm();
             }
             realm.commitTransaction();
         } catch (io.realm.internal.IOException e) {
@@ -263,28 +263,28 @@ public class BookMarkDb {
      * Copies the artwork URLs onto the stored entry matching collection detail ID, collection ID
      * and play list name.
      */
-    public boolean setBookmarkArtUrl(Bookmark rssFeedData) {
-        if(rssFeedData == null)return false;
-        Realm realm2 = Realm.getDefaultInstance();
+    public boolean setBookmarkArtUrl(Bookmark bookmark) {
+        if(bookmark == null)return false;
+        Realm realm = Realm.getDefaultInstance();
         LogUtil.logD(TAG, "isFavorite ");
-        Bookmark isFaovrite = null;
+        Bookmark stored = null;
         try{
-            isFaovrite = realm2.where(Bookmark.class)
-                    .equalTo("collection_dtl_id", rssFeedData.realmGet$collection_dtl_id())
-                    .equalTo("collection_id", rssFeedData.realmGet$collection_id())
-                    .equalTo("bookmarkNm", rssFeedData.realmGet$bookmarkNm()).findFirst();
+            stored = realm.where(Bookmark.class)
+                    .equalTo("collection_dtl_id", bookmark.realmGet$collection_dtl_id())
+                    .equalTo("collection_id", bookmark.realmGet$collection_id())
+                    .equalTo("bookmarkNm", bookmark.realmGet$bookmarkNm()).findFirst();
 
-            if(isFaovrite != null) {
-                realm2.beginTransaction();
-                isFaovrite.realmSet$artworkUrl600(rssFeedData.realmGet$artworkUrl600());
-                isFaovrite.realmSet$artworkUrl100(rssFeedData.realmGet$artworkUrl100());
-                realm2.commitTransaction();
+            if(stored != null) {
+                realm.beginTransaction();
+                stored.realmSet$artworkUrl600(bookmark.realmGet$artworkUrl600());
+                stored.realmSet$artworkUrl100(bookmark.realmGet$artworkUrl100());
+                realm.commitTransaction();
             }
         }catch (IOException e){
             e.printStackTrace();
         }
-        realm2.close();
-        if(isFaovrite == null)return false;
+        realm.close();
+        if(stored == null)return false;
         return true;
     }
     /**
@@ -292,19 +292,19 @@ public class BookMarkDb {
      */
     public boolean isFavorite(RssFeedData rssFeedData) {
         if(rssFeedData == null)return false;
-        Realm realm2 = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         LogUtil.logD(TAG, "isFavorite ");
-        Bookmark isFaovrite = null;
+        Bookmark favorite = null;
         try{
-            isFaovrite = realm2.where(Bookmark.class)
+            favorite = realm.where(Bookmark.class)
                     .equalTo("collection_dtl_id", rssFeedData.getCollectionDtlID())
                     .equalTo("collection_id", rssFeedData.getCollectID())
                     .equalTo("bookmarkNm", BookMarkDb.BOOKMARK_FAVORITE).findFirst();
         }catch (IOException e){
             e.printStackTrace();
         }
-        realm2.close();
-        if(isFaovrite == null)return false;
+        realm.close();
+        if(favorite == null)return false;
         return true;
     }
 }

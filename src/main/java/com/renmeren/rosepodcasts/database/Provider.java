@@ -16,12 +16,12 @@ public class Provider {
     public static String getRoseToken(Context ctx){
         String token = "";
         Uri uri = Uri.parse(URL);
-        Cursor mGet = ctx.getContentResolver().query(uri, null, null, null, null);
-        if(mGet != null){
-            mGet.moveToFirst();
-            token = mGet.getString(mGet.getColumnIndex("token"));
-            LogUtil.logD("Provider","getRoseToken size : " + mGet.getCount() + " , token : " + token);
-            mGet.close();
+        Cursor cursor = ctx.getContentResolver().query(uri, null, null, null, null);
+        if(cursor != null){
+            cursor.moveToFirst();
+            token = cursor.getString(cursor.getColumnIndex("token"));
+            LogUtil.logD("Provider","getRoseToken size : " + cursor.getCount() + " , token : " + token);
+            cursor.close();
         }
         // The value "token" counts as no token and is returned as "".
         if(token.equals("token")) {

@@ -48,14 +48,14 @@ public class VuMeterProvider {
         return mode;
     }
 
-    public static void setVuMeter(Context ctx, int i)
+    public static void setVuMeter(Context ctx, int mode)
     {
         String path = "content://" + AUTHORITY + "/" + VU_MODE_SET;
         Uri uri = Uri.parse(path);
         ContentResolver contentResolver = ctx.getContentResolver();
         ContentValues values = new ContentValues();
         // The int is sent under VU_MODE_DATA; the update count is not checked.
-        values.put(VU_MODE_DATA,i);
+        values.put(VU_MODE_DATA,mode);
         contentResolver.update(uri, values, null, null);
     }
 
@@ -75,13 +75,13 @@ public class VuMeterProvider {
         return onOff;
     }
 
-    public static void setVuOnOff(Context ctx, int i)
+    public static void setVuOnOff(Context ctx, int onOff)
     {
         String path = "content://" + AUTHORITY + "/" + VU_ON_OFF_SET;
         Uri uri = Uri.parse(path);
         ContentResolver contentResolver = ctx.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(VU_ON_OFF_DATA,i);
+        values.put(VU_ON_OFF_DATA,onOff);
         contentResolver.update(uri, values, null, null);
     }
 }
