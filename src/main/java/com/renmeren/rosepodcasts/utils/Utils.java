@@ -40,18 +40,18 @@ public class Utils {
                 (byte) mode
         };
 
-        Intent buffer = new Intent("com.renmeren.common.ACTION_ROSE_UDP_WARE");
-        buffer.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_BYTE_COMMAND");
-        buffer.putExtra("Value", byte_cmd);
-        context.sendBroadcast(buffer);
+        Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_UDP_WARE");
+        intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_BYTE_COMMAND");
+        intent.putExtra("Value", byte_cmd);
+        context.sendBroadcast(intent);
     }
 
     public static void sendCommand(Context context, String msg) {
 
-        Intent buffer = new Intent("com.renmeren.common.ACTION_ROSE_UDP_WARE");
-        buffer.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_STRING_COMMAND");
-        buffer.putExtra("BR_VALUE", msg);
-        context.sendBroadcast(buffer);
+        Intent intent = new Intent("com.renmeren.common.ACTION_ROSE_UDP_WARE");
+        intent.putExtra("BR_KEY", "com.renmeren.common.ACTION_ROSE_STRING_COMMAND");
+        intent.putExtra("BR_VALUE", msg);
+        context.sendBroadcast(intent);
     }
 
     /**
