@@ -61,7 +61,7 @@ public class API {
          * The body is a map of result lists, not strings, unlike the other calls.
          */
         @POST("rest/rose/IF_ROSEPODCAST_003")
-        Call<NetworkStats> requestPodSearch(@Body Map<String, ArrayList<com.renmeren.rosepodcasts.network.data.Results>> param);
+        Call<NetworkStats> requestPodSearch(@Body Map<String, ArrayList<Results>> param);
 
         @POST("rest/rose/IF_ROSEPODCAST_004")
         Call<ChannelResponseData> requestPodCollectionUrl(@Body Map<String, String> param);

@@ -151,7 +151,7 @@ public class ServiceGenerator {
         public void onResponse(Call call, Response response) {
             if (mListener != null)   {
                 LogUtil.logD("ServiceGenerator","request onResponse");
-                responseLog((Call) call, null);
+                responseLog(call, null);
                 if (response.code() == 200) {
                     mListener.onResponse(response);
                 } else {
@@ -167,7 +167,7 @@ public class ServiceGenerator {
 
         @Override
         public void onFailure(Call call, Throwable t) {
-            responseLog((Call) call, t);
+            responseLog(call, t);
             mNetworkCount--;
             mIsContinue = false;
             dismissProgress();

@@ -79,7 +79,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 if (position != -1 && rssFeedData != null) {
                     // The selected position indexes the adapter's current data, which was filled
                     // from getPlayListDb(false).
-                    BookMarkModel bookmark = (BookMarkModel) mAdapter.getArr().get(position);
+                    BookMarkModel bookmark = mAdapter.getArr().get(position);
                     // A false return is treated as a duplicate, meaning the track is already in
                     // that playlist.
                     boolean isSuccess = BookMarkDb.getInstance().addBookMark(bookmark, rssFeedData);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -42,10 +41,10 @@ public class DeleteSearchHistoryDialog extends BaseDialog implements View.OnClic
         ((TextView)findViewById(R.id.tv_button_first)).setText(R.string.confirm);
         ((TextView)findViewById(R.id.tv_button_third)).setText(R.string.cancel);
 
-        ((TextView)findViewById(R.id.tv_button_first)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tv_button_third)).setOnClickListener(this);
+        findViewById(R.id.tv_button_first).setOnClickListener(this);
+        findViewById(R.id.tv_button_third).setOnClickListener(this);
 
-        ((ImageView)findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
     }
 
     public void setListener(onDeleteConfirmListener listener) {

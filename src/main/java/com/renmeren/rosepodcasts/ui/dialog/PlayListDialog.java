@@ -112,7 +112,7 @@ public class PlayListDialog extends BaseDialog implements View.OnClickListener {
                 // -1 means no row is selected; a missing feed also shows the "select a playlist"
                 // toast.
                 if(position != -1 && rssFeedData != null) {
-                    BookMarkModel currentBookmark = (BookMarkModel) mAdapter.getArr().get(position);
+                    BookMarkModel currentBookmark = mAdapter.getArr().get(position);
                     // A false result from addBookMark is reported as "already in the playlist";
                     // either way the dialog closes.
                     if(!BookMarkDb.getInstance().addBookMark(currentBookmark, rssFeedData)) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -29,7 +28,7 @@ public class SubScribeDialog extends BaseDialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_base_custom);
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.subscriptions);
-        TextView content=((TextView)findViewById(R.id.tv_dialog_content));
+        TextView content=findViewById(R.id.tv_dialog_content);
         // true means the channel is already subscribed, so the text asks to cancel the
         // subscription.
         if(subscribeToChannel){
@@ -41,10 +40,10 @@ public class SubScribeDialog extends BaseDialog implements View.OnClickListener 
         ((TextView)findViewById(R.id.tv_button_first)).setText(R.string.confirm);
         ((TextView)findViewById(R.id.tv_button_third)).setText(R.string.cancel);
 
-        ((TextView)findViewById(R.id.tv_button_first)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tv_button_third)).setOnClickListener(this);
+        findViewById(R.id.tv_button_first).setOnClickListener(this);
+        findViewById(R.id.tv_button_third).setOnClickListener(this);
 
-        ((ImageView)findViewById(R.id.iv_popup_close)).setOnClickListener(this);
+        findViewById(R.id.iv_popup_close).setOnClickListener(this);
     }
 
     public void setListener(onConfirmListener listener) {
