@@ -20,7 +20,7 @@ public class GetPodChannel {
      */
     public void getPodChannel(Context pContext, int pPosition,Bookmark collection, onFinishListener pListener){
         // Collections identified by a URL are read directly from their RSS feed
-        if(collection.realmGet$collection_id().contains("http")){
+        if(collection.getCollection_id().contains("http")){
             getPostCollectionXml(pContext, pPosition, collection, pListener);
             return;
         }

@@ -113,7 +113,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 
             // The track is added only when the new playlist was created. The dialog result is
             // returned either way, and this screen closes in both cases.
-            boolean result = BookMarkDb.getInstance().addPlayList(bookMarkNm.realmGet$bookmarkNm());
+            boolean result = BookMarkDb.getInstance().addPlayList(bookMarkNm.getBookmarkNm());
             if (result) {
                 BookMarkDb.getInstance().addBookMark(bookMarkNm, rssFeedData);
                 // A SUBSCRIBE event is posted, not BOOKMARK_UPDATE, so MainActivity refreshes the

@@ -82,7 +82,7 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
         } else {
             // Relies on setCurrentBookmark having been called before show(), because onCreate runs
             // when the dialog is first shown.
-            mEtPlayList.setText(mCurrentBookmark.realmGet$bookmarkNm());
+            mEtPlayList.setText(mCurrentBookmark.getBookmarkNm());
             mEtPlayList.setSelection(mEtPlayList.getText().length());
         }
         // Left gravity with a margin leaves room beside the dialog while the soft keyboard is up.
@@ -154,7 +154,7 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
                     return;
                 }
                 initData();
-                String before = mCurrentBookmark.realmGet$bookmarkNm();
+                String before = mCurrentBookmark.getBookmarkNm();
                 mCurrentBookmark.realmSet$bookmarkNm(playListTitle);
                 // A false result keeps the dialog open; in MODIFY state a success shows no toast.
                 if (mListener.onConfirm(mCurrentBookmark, currentState) == false) {

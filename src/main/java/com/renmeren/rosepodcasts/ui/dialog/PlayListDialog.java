@@ -42,7 +42,7 @@ public class PlayListDialog extends BaseDialog implements View.OnClickListener {
     AddPlayListDialog.onPlayListConfirmListener addPlayConfirmListener = new AddPlayListDialog.onPlayListConfirmListener() {
         @Override
         public boolean onConfirm(BookMarkModel currentBookmark, BookMarkFragment.STATE state) {
-            boolean isSuccess = BookMarkDb.getInstance().addPlayList(currentBookmark.realmGet$bookmarkNm());
+            boolean isSuccess = BookMarkDb.getInstance().addPlayList(currentBookmark.getBookmarkNm());
             if(isSuccess) {
                 BookMarkDb.getInstance().addBookMark(currentBookmark, rssFeedData);
                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.SUBSCRIBE));
