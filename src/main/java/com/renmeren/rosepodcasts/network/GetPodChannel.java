@@ -38,9 +38,9 @@ public class GetPodChannel {
                     // A 200 reply with an empty body makes result null and throws here on the
                     // callback thread, outside the try below.
                     ChannelCollectionResult result = (ChannelCollectionResult) response.body();
-                    ChannelCollectionData itemList = result.getData();
+                    ChannelCollectionData channel = result.getData();
                     // pPosition is passed back so the caller can match the reply to its row.
-                    if (pListener != null) pListener.onFinish(pPosition, itemList);
+                    if (pListener != null) pListener.onFinish(pPosition, channel);
                 }
 
                 @Override
@@ -77,11 +77,11 @@ public class GetPodChannel {
                     }else {
                         imageUrl = feed.getImageTuneUrl();
                     }
-                    ChannelCollectionData itemList = new ChannelCollectionData();
-                    itemList.setArtworkUrl100(imageUrl);
-                    itemList.setArtworkUrl600(imageUrl);
+                    ChannelCollectionData channel = new ChannelCollectionData();
+                    channel.setArtworkUrl100(imageUrl);
+                    channel.setArtworkUrl600(imageUrl);
 
-                    if (pListener != null) pListener.onFinish(pPosition, itemList);
+                    if (pListener != null) pListener.onFinish(pPosition, channel);
                 }
 
                 @Override
@@ -105,6 +105,6 @@ public class GetPodChannel {
      * Invoked only on success; on failure or a non-200 code no callback reaches the caller.
      */
     public interface onFinishListener {
-        public void onFinish(int pPosition, ChannelCollectionData itemList);
+        public void onFinish(int pPosition, ChannelCollectionData channel);
     }
 }

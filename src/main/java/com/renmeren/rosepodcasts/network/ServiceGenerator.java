@@ -72,11 +72,11 @@ public class ServiceGenerator {
         }
 
         setLogInterceptor();
-        Retrofit build;
+        Retrofit retrofit;
         // A new client and Retrofit instance are built on every call.
-        if (buildType == BUILD_TYPE.JSON)   build = jsonbuild.client(httpClient.build()).build();
-        else                                build = xmlbuild.client(httpClient.build()).build();
-        return build.create(serviceClass);
+        if (buildType == BUILD_TYPE.JSON)   retrofit = jsonbuild.client(httpClient.build()).build();
+        else                                retrofit = xmlbuild.client(httpClient.build()).build();
+        return retrofit.create(serviceClass);
     }
 
     public static void setLogInterceptor() {
