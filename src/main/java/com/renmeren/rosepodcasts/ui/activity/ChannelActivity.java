@@ -38,8 +38,8 @@ public class ChannelActivity extends BaseActivity {
         // bookmark list, then the currently playing item. Only the first non-null one is
         // forwarded, so an intent carrying several shows only the highest-ranked one.
         Results result = getIntent().getParcelableExtra(CHANNEL_QUERY_RESULT);
-        boolean isCurrentCountry = getIntent().getBooleanExtra(CURRENT_RESULT, false);
-        ArrayList bookmarkModel = getIntent().getParcelableArrayListExtra(BOOKMARK_RESULT);
+        boolean isCurrent = getIntent().getBooleanExtra(CURRENT_RESULT, false);
+        ArrayList bookmarkFeeds = getIntent().getParcelableArrayListExtra(BOOKMARK_RESULT);
         RssFeedData currentPlayData = getIntent().getParcelableExtra(PodMediaPlayService.POD_PLAYING_ITEM);
 
         ChannelFragment channelFg = new ChannelFragment();
@@ -53,14 +53,14 @@ public class ChannelActivity extends BaseActivity {
             if (nCurrentPodPosition != -1) {
                 bundle.putInt(CURRENT_POSITION, nCurrentPodPosition);
             }
-        } else if (bookmarkModel != null) {
-            bundle.putParcelableArrayList(BOOKMARK_RESULT, bookmarkModel);
+        } else if (bookmarkFeeds != null) {
+            bundle.putParcelableArrayList(BOOKMARK_RESULT, bookmarkFeeds);
         } else if (currentPlayData != null) {
             bundle.putParcelable(PodMediaPlayService.POD_PLAYING_ITEM, currentPlayData);
         }
 
-        // The country flag is always forwarded, defaulting to false, whichever source was chosen.
-        bundle.putBoolean(CURRENT_RESULT, isCurrentCountry);
+        // The current flag is always forwarded, defaulting to false, whichever source was chosen.
+        bundle.putBoolean(CURRENT_RESULT, isCurrent);
         channelFg.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
@@ -77,7 +77,7 @@ public class ChannelActivity extends BaseActivity {
         // Unlike onCreate, only the channel query path is handled here. The result is put into the
         // bundle even when it is null, and any bookmark or playing-item extras are ignored.
         Results result = intent.getParcelableExtra(CHANNEL_QUERY_RESULT);
-        boolean isCurrentCountry = intent.getBooleanExtra(CURRENT_RESULT, false);
+        boolean isCurrent = intent.getBooleanExtra(CURRENT_RESULT, false);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(CHANNEL_QUERY_RESULT, result);
@@ -86,7 +86,7 @@ public class ChannelActivity extends BaseActivity {
             bundle.putInt(CURRENT_POSITION, nCurrentPodPosition);
         }
 
-        bundle.putBoolean(CURRENT_RESULT, isCurrentCountry);
+        bundle.putBoolean(CURRENT_RESULT, isCurrent);
         channelFg.setArguments(bundle);
 
         // add, not replace, so each new intent stacks another ChannelFragment on top of the

@@ -99,9 +99,9 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
             }
 
             case R.id.tv_add_playlist: {
-                AddPlayListDialog add = new AddPlayListDialog(mContext, BookMarkFragment.STATE.ADD);
-                add.setListener(addPlayConfirmListener);
-                add.show();
+                AddPlayListDialog dialog = new AddPlayListDialog(mContext, BookMarkFragment.STATE.ADD);
+                dialog.setListener(addPlayConfirmListener);
+                dialog.show();
                 break;
             }
         }
@@ -109,13 +109,13 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 
     AddPlayListDialog.onPlayListConfirmListener addPlayConfirmListener = new AddPlayListDialog.onPlayListConfirmListener() {
         @Override
-        public boolean onConfirm(BookMarkModel bookMarkNm, BookMarkFragment.STATE state) {
+        public boolean onConfirm(BookMarkModel currentBookmark, BookMarkFragment.STATE state) {
 
             // The track is added only when the new playlist was created. The dialog result is
             // returned either way, and this screen closes in both cases.
-            boolean result = BookMarkDb.getInstance().addPlayList(bookMarkNm.getBookmarkNm());
+            boolean result = BookMarkDb.getInstance().addPlayList(currentBookmark.getBookmarkNm());
             if (result) {
-                BookMarkDb.getInstance().addBookMark(bookMarkNm, rssFeedData);
+                BookMarkDb.getInstance().addBookMark(currentBookmark, rssFeedData);
                 // A SUBSCRIBE event is posted, not BOOKMARK_UPDATE, so MainActivity refreshes the
                 // current and subscribe fragments.
                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.SUBSCRIBE));
@@ -138,9 +138,9 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(List<BookMarkModel> t) {
-            super.onPostExecute(t);
-            mAdapter.setData(t);
+        protected void onPostExecute(List<BookMarkModel> list) {
+            super.onPostExecute(list);
+            mAdapter.setData(list);
         }
     }
 }

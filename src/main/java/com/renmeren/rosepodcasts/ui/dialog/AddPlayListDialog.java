@@ -112,7 +112,7 @@ public class AddPlayListDialog extends BaseDialog implements View.OnClickListene
 
         mEtPlayList.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent key) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent key) {
                 // Any editor action closes the keyboard and recentres the dialog; returning false
                 // keeps the default action handling.
                 hideBar();

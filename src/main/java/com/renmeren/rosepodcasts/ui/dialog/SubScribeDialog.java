@@ -16,11 +16,11 @@ import com.renmeren.rosepodcasts.common.BaseDialog;
  */
 public class SubScribeDialog extends BaseDialog implements View.OnClickListener {
     onConfirmListener listener;
-    boolean subscribeToChannel;
+    boolean isSubscribed;
 
-    public SubScribeDialog(@NonNull Context context, boolean subscribeToChannel) {
+    public SubScribeDialog(@NonNull Context context, boolean isSubscribed) {
         super(context, R.style.CustomDialogTheme);
-        this.subscribeToChannel=subscribeToChannel;
+        this.isSubscribed=isSubscribed;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class SubScribeDialog extends BaseDialog implements View.OnClickListener 
         TextView content=findViewById(R.id.tv_dialog_content);
         // true means the channel is already subscribed, so the text asks to cancel the
         // subscription.
-        if(subscribeToChannel){
+        if(isSubscribed){
             content.setText(R.string.subscribe_dialog_cancle);
         }else {
             content.setText(R.string.subscribe_dialog);
