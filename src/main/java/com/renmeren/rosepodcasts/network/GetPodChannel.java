@@ -26,7 +26,7 @@ public class GetPodChannel {
         }
         // Server path: the collection id and the stored token are posted as JSON.
         API.Client client = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.JSON);
-        HashMap<String, String> podMap = new HashMap();
+        HashMap<String, String> podMap = new HashMap<>();
         podMap.put(API.Param.collectID, collection.getCollection_id());
         podMap.put(API.Param.roseToken, Provider.getRoseToken(pContext));
 

@@ -39,7 +39,7 @@ public class ChannelActivity extends BaseActivity {
         // forwarded, so an intent carrying several shows only the highest-ranked one.
         Results result = getIntent().getParcelableExtra(CHANNEL_QUERY_RESULT);
         boolean isCurrent = getIntent().getBooleanExtra(CURRENT_RESULT, false);
-        ArrayList bookmarkFeeds = getIntent().getParcelableArrayListExtra(BOOKMARK_RESULT);
+        ArrayList<RssFeedData> bookmarkFeeds = getIntent().getParcelableArrayListExtra(BOOKMARK_RESULT);
         RssFeedData currentPlayData = getIntent().getParcelableExtra(PodMediaPlayService.POD_PLAYING_ITEM);
 
         ChannelFragment channelFg = new ChannelFragment();
