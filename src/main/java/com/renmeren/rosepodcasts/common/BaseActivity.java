@@ -37,10 +37,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key codes 140 and 141 are broadcast on key down instead, so here they are skipped to
+        // F10 and F11 are broadcast on key down instead, so here they are skipped to
         // avoid sending them twice.
-        if (keyCode != 140
-            && keyCode != 141) {
+        if (keyCode != KeyEvent.KEYCODE_F10
+            && keyCode != KeyEvent.KEYCODE_F11) {
             Intent intent = new Intent(Define.ACTION_ROSE_KEY_CODE);
             intent.putExtra(Define.VALUE, keyCode);
             mContext.sendBroadcast(intent);
@@ -67,8 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     return true;
                 }
                 break;
-            case 140:
-            case 141:
+            case KeyEvent.KEYCODE_F10:
+            case KeyEvent.KEYCODE_F11:
                 Intent intent = new Intent(Define.ACTION_ROSE_KEY_CODE);
                 intent.putExtra(Define.VALUE, keyCode);
                 mContext.sendBroadcast(intent);
