@@ -49,16 +49,14 @@ public class SubjectAdapter
 
     @Override
     public int getItemCount() {
-        int count = 0;
-
-        count = mArr != null ? mArr.size() : 0;
+        int count = mArr != null ? mArr.size() : 0;
 
         if(count == 0){
             return count;
         }
 
         // With 1 to 4 items it still reports 3 rows; rows past the data show all cells GONE.
-        if(mArr.size() < 5){
+        if(mArr.size() < ROW){
             return 3;
         }
 
@@ -76,7 +74,7 @@ public class SubjectAdapter
             extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
-        private TextView[] tvSubject = new TextView[5];
+        private TextView[] tvSubject = new TextView[ROW];
 
 
         public SubjectViewHolder(View itemView) {
