@@ -25,7 +25,7 @@ public class SharedPrefManager {
     public static ArrayList<String> getSearchHistory(Context ctx){
         SharedPreferences pref = getSharedPreferences(ctx);
         Gson gson = new Gson();
-        ArrayList list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         // The default is "", never null, so an absent key goes to Gson, which returns null for
         // empty input; the null check below turns that into an empty list.
         String json = pref.getString(SEARCH_HISTORY_JSON,"");
@@ -77,8 +77,7 @@ public class SharedPrefManager {
         SharedPreferences pref = getSharedPreferences(ctx);
         // With no stored value the code comes back as "2", paired with the default name in
         // getCountryName.
-        String country = pref.getString(COUNTRY, "2");
-        return country;
+        return pref.getString(COUNTRY, "2");
     }
     public static void setCountryName(Context ctx, String country_name){
         SharedPreferences pref = getSharedPreferences(ctx);
@@ -91,7 +90,6 @@ public class SharedPrefManager {
         SharedPreferences pref = getSharedPreferences(ctx);
         // With no stored value this returns "KOREA", paired with the default code "2" in
         // getCountry.
-        String country_name = pref.getString(COUNTRY_NAME, "KOREA");
-        return country_name;
+        return pref.getString(COUNTRY_NAME, "KOREA");
     }
 }

@@ -269,13 +269,11 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
                             if (channel != null) {
                                 // The bookmark bound here, whatever became of the list while the
                                 // request was in flight.
-                                Bookmark item = bookmark;
-
-                                item.realmSet$artworkUrl600(channel.getArtworkUrl600());
-                                item.realmSet$artworkUrl100(channel.getArtworkUrl100());
+                                bookmark.realmSet$artworkUrl600(channel.getArtworkUrl600());
+                                bookmark.realmSet$artworkUrl100(channel.getArtworkUrl100());
 
 
-                                BookMarkDb.getInstance().setBookmarkArtUrl(item);
+                                BookMarkDb.getInstance().setBookmarkArtUrl(bookmark);
 
                                 // Starts as "" rather than null when the channel has neither URL;
                                 // Glide then gets an empty model.

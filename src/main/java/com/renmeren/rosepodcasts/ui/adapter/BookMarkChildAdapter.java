@@ -133,9 +133,9 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                     }
 
                     if(!mIsSelectArr.get(position)) {
-                        mIsSelectArr.set(position, (true));
+                        mIsSelectArr.set(position, true);
                     } else {
-                        mIsSelectArr.set(position, (false));
+                        mIsSelectArr.set(position, false);
                     }
                     notifyDataSetChanged();
                 }
@@ -245,7 +245,7 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
             mArr.addAll(arr);
 
             // Boolean array slots start null; the fill keeps unboxing from throwing.
-            mIsSelectArr = new ArrayList<>((Arrays.asList(new Boolean[mArr.size()])));
+            mIsSelectArr = new ArrayList<>(Arrays.asList(new Boolean[mArr.size()]));
             Collections.fill(mIsSelectArr, false);
 
             // 최초 mode

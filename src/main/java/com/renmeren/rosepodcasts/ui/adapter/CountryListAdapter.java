@@ -87,7 +87,7 @@ public class CountryListAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list by reference, without copying, and does not reset the chosen
      * position.
      */
-    public void setData(ArrayList arr) {
+    public void setData(ArrayList<CountryItem> arr) {
         if(arr != null) {
             mArr = arr;
             notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class FeedChannelAdapter
             }else{
                 vh.tvDescription.setSelected(false);
             }
-            ((FeedChannelViewHolder)holder).updateView(mArr.get(position));
+            vh.updateView(mArr.get(position));
         }else{
             vh.ivPlayList.setVisibility(View.GONE);
             vh.tvDescription.setVisibility(View.GONE);
