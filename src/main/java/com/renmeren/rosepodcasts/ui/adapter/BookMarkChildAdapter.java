@@ -159,17 +159,17 @@ public class BookMarkChildAdapter extends RecyclerView.Adapter {
                 ivDim.setVisibility(View.GONE);
             }
 
-            String title;
+            String dateText;
             // A missing publish date shows a fixed placeholder in place of the date line.
             if (item.getPubDate() != null) {
-                title = Utils.convertToRssDate(item.getPubDate());
+                dateText = Utils.convertToRssDate(item.getPubDate());
             } else {
-                title = " 알 수 없음";
+                dateText = " 알 수 없음";
             }
 
             tvBookmarkNm.setText(item.getTitle());
 
-            tvBookmarkCnt.setText(title);
+            tvBookmarkCnt.setText(dateText);
 
             String bookmarkUrl = null;
             if (item.realmGet$artworkUrl600() != null && item.realmGet$artworkUrl600().trim().length() > 0) {

@@ -33,12 +33,12 @@ public class CountryListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_play_list_item, parent, false);
-        return new PlayListViewHolder(view);
+        return new CountryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PlayListViewHolder viewHolder = (PlayListViewHolder) holder;
+        CountryViewHolder viewHolder = (CountryViewHolder) holder;
         viewHolder.updateView(mArr.get(position).getCountryName());
     }
 
@@ -47,15 +47,15 @@ public class CountryListAdapter extends RecyclerView.Adapter {
         return (mArr != null) ? mArr.size() : 0;
     }
 
-    public class PlayListViewHolder extends RecyclerView.ViewHolder {
-        private TextView tvPlayListNm;
+    public class CountryViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvCountryNm;
         private RadioButton rdBtn;
 
-        public PlayListViewHolder(@NonNull View itemView) {
+        public CountryViewHolder(@NonNull View itemView) {
             super(itemView);
 
             rdBtn = itemView.findViewById(R.id.rb_playlist);
-            tvPlayListNm = itemView.findViewById(R.id.tv_playlist_nm);
+            tvCountryNm = itemView.findViewById(R.id.tv_playlist_nm);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,7 +79,7 @@ public class CountryListAdapter extends RecyclerView.Adapter {
                 rdBtn.setSelected(false);
             }
 
-            tvPlayListNm.setText(name);
+            tvCountryNm.setText(name);
         }
     }
 

@@ -112,8 +112,8 @@ extends RecyclerView.Adapter
             });
         }
 
-        private void updateView(Results list) {
-            mThumbView.updateView(list);
+        private void updateView(Results item) {
+            mThumbView.updateView(item);
         }
     }
     public interface onItemClickListener {

@@ -183,6 +183,6 @@ public class FeedChannelAdapter
     }
     public interface onItemClickListener {
         public void onItemClick(ArrayList<RssFeedData> list, int index);
-        public void onPlayListClick(RssFeedData list);
+        public void onPlayListClick(RssFeedData item);
     }
 }

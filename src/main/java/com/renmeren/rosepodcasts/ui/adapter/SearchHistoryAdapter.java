@@ -34,8 +34,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.row_search_item, parent, false);
-        return new SearchHistoryViewHolder(mView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_search_item, parent, false);
+        return new SearchHistoryViewHolder(view);
     }
 
     public void setData(ArrayList<String> arr) {

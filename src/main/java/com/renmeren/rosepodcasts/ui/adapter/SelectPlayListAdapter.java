@@ -35,8 +35,8 @@ public class SelectPlayListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.row_play_list_item, parent, false);
-        return new PlayListViewHolder(mView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_play_list_item, parent, false);
+        return new PlayListViewHolder(view);
     }
 
     @Override

@@ -117,22 +117,22 @@ public class SubjectAdapter
 
             int id = view.getId();
             // Cell offset within the row; the first cell keeps 0.
-            int val = 0;
+            int cellIndex = 0;
 
             switch (id) {
                 case R.id.tv_subject_01:
                     break;
                 case R.id.tv_subject_02:
-                    val = 1;
+                    cellIndex = 1;
                     break;
                 case R.id.tv_subject_03:
-                    val = 2;
+                    cellIndex = 2;
                     break;
                 case R.id.tv_subject_04:
-                    val = 3;
+                    cellIndex = 3;
                     break;
                 case R.id.tv_subject_05:
-                    val = 4;
+                    cellIndex = 4;
                     break;
             }
 
@@ -141,10 +141,10 @@ public class SubjectAdapter
             if(pos < 0) {
                 return;
             }
-            // Hidden cells cannot be clicked, so idxBase+val is within the list for visible cells.
+            // Hidden cells cannot be clicked, so idxBase+cellIndex is within the list for visible cells.
             int idxBase = getIndex(pos);
 
-            listener.onItemClick(mArr.get(idxBase + val));
+            listener.onItemClick(mArr.get(idxBase + cellIndex));
         }
 
         // first item index of the given row
