@@ -15,8 +15,8 @@ public class ClickTimeCheckManager{
         long secondClickTime = System.currentTimeMillis();
         // Example: window 150 and last accepted at 1000 gives 1150; a call at 1100 returns true,
         // one at 1200 returns false and restarts the window.
-        long interval = mFirstClickTime + mClickTime;
-        if(secondClickTime > interval){
+        long windowEnd = mFirstClickTime + mClickTime;
+        if(secondClickTime > windowEnd){
             mFirstClickTime = System.currentTimeMillis();
             return false;
         } else {

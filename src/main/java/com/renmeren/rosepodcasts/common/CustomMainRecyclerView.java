@@ -33,12 +33,12 @@ public class CustomMainRecyclerView extends RecyclerView {
         return super.fling((int)(velocityX * FLING_SCALE_DOWN_FACTOR), (int)(velocityY * FLING_HORIZONTAL_FACTOR));
     }
 
-    public void setVerticalFlingValue(float i) {
-        this.FLING_SCALE_DOWN_FACTOR = i;
+    public void setVerticalFlingValue(float factor) {
+        this.FLING_SCALE_DOWN_FACTOR = factor;
     }
 
-    public void setHorizonTalFlingValue(float i) {
-        this.FLING_HORIZONTAL_FACTOR = i;
+    public void setHorizonTalFlingValue(float factor) {
+        this.FLING_HORIZONTAL_FACTOR = factor;
     }
 
     public void setFlingScrollMove(boolean isScrollMove) {

@@ -37,10 +37,10 @@ public class RecyclerHorizontalArrow {
     /**
      * The views passed are cast to ImageView, so any other view type throws here.
      */
-    public RecyclerHorizontalArrow(RecyclerView rv, View upArrow, View bottomArrow) {
+    public RecyclerHorizontalArrow(RecyclerView rv, View leftArrow, View rightArrow) {
         this.mRv = rv;
-        mIvLeftArrow = (ImageView) upArrow;
-        mIvRightArrow = (ImageView) bottomArrow;
+        mIvLeftArrow = (ImageView) leftArrow;
+        mIvRightArrow = (ImageView) rightArrow;
         init();
     }
 
@@ -48,8 +48,8 @@ public class RecyclerHorizontalArrow {
      * 초기화 함수
      */
     private void init() {
-        leftAmation = setAnimation(mIvLeftArrow);
-        rightAmation = setAnimation(mIvRightArrow);
+        leftAmation = createFadeAnimation(mIvLeftArrow);
+        rightAmation = createFadeAnimation(mIvRightArrow);
         // The listener is added and never removed, so it lives as long as the RecyclerView.
         mRv.addOnScrollListener(listener);
     }
@@ -57,7 +57,7 @@ public class RecyclerHorizontalArrow {
     /**
      * fade in fade out animation
      */
-    private AnimationSet setAnimation(ImageView imageView) {
+    private AnimationSet createFadeAnimation(ImageView imageView) {
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setInterpolator(new DecelerateInterpolator());
         fadeIn.setDuration(DURATION);
@@ -151,7 +151,7 @@ public class RecyclerHorizontalArrow {
     /**
      * RecyclerView Linear Style에서 마지막 아이템의 표시 여부 판단
      */
-    public boolean getFindFistVisiblePositionAnimation() {
+    public boolean isLastItemHidden() {
         LinearLayoutManager manager = (LinearLayoutManager) mRv.getLayoutManager();
         int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
         // Index of the last item; with 10 items it is 9, so the arrow shows while the last fully
@@ -170,7 +170,7 @@ public class RecyclerHorizontalArrow {
      */
     public void setRightArrowAnimation() {
         // Shows the right arrow only when there are items still off screen.
-        if (getFindFistVisiblePositionAnimation()) {
+        if (isLastItemHidden()) {
             mEventHandler.sendEmptyMessageDelayed(RIGHT_ANIMATION, DELAYE_TIME);
         }
     }
