@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosepodcasts.R;
@@ -471,7 +470,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 mRv.setAdapter(mAdapter);
                 setHeaderMenu();
                 if (list.size() != 0) {
-                    ((LinearLayoutManager) mRv.getLayoutManager()).scrollToPosition(0);
+                    mRv.getLayoutManager().scrollToPosition(0);
                 }
             }
         }

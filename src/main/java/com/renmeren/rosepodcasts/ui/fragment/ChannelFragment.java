@@ -596,7 +596,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             // matched item of another channel reloads the header. -1 leaves the screen untouched.
             if (mRv != null && result != -1) {
                 mFeedItemAdapter.setCurrentPlayIndex(result);
-                ((LinearLayoutManager) mRv.getLayoutManager()).scrollToPosition(result);
+                mRv.getLayoutManager().scrollToPosition(result);
                 mFeedItemAdapter.notifyDataSetChanged();
                 if (mChannel != null && !mChannel.getCollectionId().equals(currentItem.getCollectID()))
                     getPodChannel(currentItem);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmeren.rosepodcasts.R;
@@ -133,8 +132,7 @@ public class FeaturedFragment extends BaseFragment {
                     // After new data the list returns to its start. This is skipped when empty so
                     // an empty layout is not scrolled.
                     if(data.getData().size() != 0) {
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) mRv.getLayoutManager();
-                        layoutManager.scrollToPosition(0);
+                        mRv.getLayoutManager().scrollToPosition(0);
                     }
                 }
 

@@ -210,8 +210,7 @@ public class HomeFragment extends BaseFragment {
                     mAdapter.setData(data.getData());
                     // The view returns to the first chart only when there are items.
                     if(data.getData().size() != 0) {
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) mRv.getLayoutManager();
-                        layoutManager.scrollToPosition(0);
+                        mRv.getLayoutManager().scrollToPosition(0);
                     }
                 }
 

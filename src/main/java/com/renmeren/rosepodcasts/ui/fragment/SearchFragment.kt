@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -132,7 +131,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
             // are ignored on click.
             if(results!!.collectionViewUrl != null && results.collectionViewUrl.isNotEmpty()) {
                 val intent = Intent(activity, ChannelActivity::class.java)
-                intent.putExtra("Channel_Query_Result", results as Parcelable?)
+                intent.putExtra("Channel_Query_Result", results)
                 startActivity(intent)
             }
         }
@@ -162,7 +161,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                         override fun onFailure(call: Call<*>?, t: Throwable) { }
 
                         override fun onResponse(networkResponse: retrofit2.Response<*>) {
-                            val response  = networkResponse.body() as com.renmeren.rosepodcasts.network.data.Response
+                            val response  = networkResponse.body() as Response
                             setAdapterData(response.results)
                             LogUtil.logD(TAG, "getPostSearch end size : "+response.results.size)
                             mPbLoading!!.visibility = View.GONE

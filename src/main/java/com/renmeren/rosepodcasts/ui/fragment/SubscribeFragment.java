@@ -156,8 +156,7 @@ public class SubscribeFragment extends BaseFragment {
                 mAdapter.setData(results);
                 // Always true in this branch; jumps back to the first item after each reload.
                 if (results.size() != 0) {
-                    LinearLayoutManager manager = (LinearLayoutManager) mRv.getLayoutManager();
-                    manager.scrollToPosition(0);
+                    mRv.getLayoutManager().scrollToPosition(0);
                 }
             }
         }
@@ -173,7 +172,7 @@ public class SubscribeFragment extends BaseFragment {
                     // list are skipped so the get below stays in range.
                     if (mAdapter != null && mAdapter.getArr().size() != 0 && mAdapter.getFocusPosition() != -1) {
 
-                        final Results item = (Results) mAdapter.getArr().get(mAdapter.getFocusPosition());
+                        final Results item = mAdapter.getArr().get(mAdapter.getFocusPosition());
 
                         SubScribeDialog subScribeDialog = new SubScribeDialog(mContext, item.isSubScribe());
                         subScribeDialog.setListener(new SubScribeDialog.onConfirmListener() {

@@ -75,9 +75,9 @@ class TrackPlayTitleInfoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mView = view
-        mTvTrackTitle = mView!!.findViewById<View>(R.id.tv_playing_title) as TextView
-        mTvArtistNm = mView!!.findViewById<View>(R.id.tv_playing_artist) as TextView
-        mPlayBtn = mView!!.findViewById<View>(R.id.play_btn) as CustomPlayView
+        mTvTrackTitle = mView!!.findViewById(R.id.tv_playing_title)
+        mTvArtistNm = mView!!.findViewById(R.id.tv_playing_artist)
+        mPlayBtn = mView!!.findViewById(R.id.play_btn)
 
         // A tap on the whole view asks the scenario service to move into the app for the current
         // play type. It does nothing until both the audio and scenario services are bound and
