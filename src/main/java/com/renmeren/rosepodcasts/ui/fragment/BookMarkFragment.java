@@ -434,8 +434,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
          */
         @Override
         protected List<BookMarkModel> doInBackground(Void... voids) {
-            List<BookMarkModel> arr = BookMarkDb.getInstance().getPlayListDb(true);
-            return arr;
+            return BookMarkDb.getInstance().getPlayListDb(true);
         }
 
         /**

@@ -318,8 +318,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.ll_back:
                 getActivity().finishAfterTransition();
                 break;
@@ -340,7 +339,6 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getPostCollectionXml(Results channelinfo, final int currentPosition, boolean isChangeChannel) {
-        final boolean changeChannel = isChangeChannel;
         Call<PodFeed> call = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML).gePodRssXml(channelinfo.getFeedUrl());
         mPbLoading.setVisibility(View.VISIBLE);
 
@@ -359,7 +357,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                     // address doubles as the collection id, so later comparisons against item
                     // collect ids (which hold the same address) match. It returns before the
                     // episode list is touched, leaving the current list in place.
-                    if (changeChannel) {
+                    if (isChangeChannel) {
                         mChannel = new Results();
                         // Uses the feed image when present and falls back to the tune image; the
                         // same address fills both artwork sizes.

@@ -205,8 +205,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
 
     private val mIntentReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val action = intent.action
-            when (action) {
+            when (intent.action) {
                 "com.renmeren.common.ROSE_SEARCH_RESULT" -> {
                     // Broadcasts for other search types are ignored, since the external search
                     // screen serves more than this app.

@@ -105,15 +105,13 @@ public class SubscribeFragment extends BaseFragment {
     public void onChangeFragment() {
         // A new task on every call, since an AsyncTask can run only once. Several loads can
         // overlap, and the last one to finish sets the list.
-        SubScribeTask subScribeTask = new SubScribeTask();
-        subScribeTask.executeInParallel();
+        new SubScribeTask().executeInParallel();
     }
 
     TopMenuView.onTopMenuListener topMenuListener = new TopMenuView.onTopMenuListener() {
         @Override
         public void onReset() {
-            SubScribeTask subScribeTask = new SubScribeTask();
-            subScribeTask.executeInParallel();
+            new SubScribeTask().executeInParallel();
         }
 
         @Override
