@@ -3,6 +3,7 @@ package com.renmeren.rosepodcasts.ui.view;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -43,7 +44,7 @@ public class CustomPlayView extends RelativeLayout {
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.setAction("com.renmeren.common.ACTION_ROSE_KEY_CODE");
-                i.putExtra("Value", 134);
+                i.putExtra("Value", KeyEvent.KEYCODE_F4);
                 mContext.sendBroadcast(i);
             }
         });
