@@ -66,8 +66,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void init() {
-        TextView mTvHeader = mView.findViewById(R.id.tv_header);
-        mTvHeader.setText(R.string.playlist_title);
+        TextView tvHeader = mView.findViewById(R.id.tv_header);
+        tvHeader.setText(R.string.playlist_title);
 
         mPbLoading = mView.findViewById(R.id.pb_loading);
         mTvEmpty = mView.findViewById(R.id.tv_empty);
@@ -93,8 +93,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         mView.findViewById(R.id.tv_bookmark_delete).setOnClickListener(this);
         mView.findViewById(R.id.tv_bookmark_child_delete).setOnClickListener(this);
 
-        RelativeLayout mRlHeader = mView.findViewById(R.id.rl_header);
-        mRlHeader.setOnClickListener(this);
+        RelativeLayout rlHeader = mView.findViewById(R.id.rl_header);
+        rlHeader.setOnClickListener(this);
 
         onChangeFragment();
 
@@ -116,10 +116,10 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
 
     BookMarkAdapter.onItemClickListener listener = new BookMarkAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(BookMarkModel BookMarkModel) {
+        public void onItemClick(BookMarkModel bookMarkModel) {
             // An empty playlist is not opened. The user gets a toast and stays at the playlist
             // level.
-            if (BookMarkModel.realmGet$bookmarkArray().size() != 0) {
+            if (bookMarkModel.realmGet$bookmarkArray().size() != 0) {
                 mLlConfirm.setVisibility(View.GONE);
                 mLlState.setVisibility(View.GONE);
                 mLlBookmarkChild.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 // each time. The same RecyclerView is shared by both levels, with its adapter
                 // swapped between them.
                 mChildAdapter = new BookMarkChildAdapter(mContext, childListener);
-                mChildAdapter.setData(BookMarkModel.realmGet$bookmarkNm(), BookMarkModel.realmGet$bookmarkArray());
+                mChildAdapter.setData(bookMarkModel.realmGet$bookmarkNm(), bookMarkModel.realmGet$bookmarkArray());
                 mRv.setAdapter(mChildAdapter);
             } else {
                 Utils.showToast(mContext, R.string.playlists_empty);
@@ -135,8 +135,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onAllPlayClick(BookMarkModel BookMarkModel) {
-            onAllPlay(BookMarkModel);
+        public void onAllPlayClick(BookMarkModel bookMarkModel) {
+            onAllPlay(bookMarkModel);
         }
     };
 
@@ -166,11 +166,11 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
      * The feed list keeps the playlist order, so playback follows the order in which the bookmarks
      * are stored.
      */
-    private void onAllPlay(BookMarkModel BookMarkModel) {
-        if (BookMarkModel.realmGet$bookmarkArray().size() > 0) {
+    private void onAllPlay(BookMarkModel bookMarkModel) {
+        if (bookMarkModel.realmGet$bookmarkArray().size() > 0) {
             ArrayList<RssFeedData> feedData = new ArrayList<>();
 
-            for (Bookmark bookmark : BookMarkModel.realmGet$bookmarkArray()) {
+            for (Bookmark bookmark : bookMarkModel.realmGet$bookmarkArray()) {
                 RssFeedData data = new RssFeedData();
                 Enclosure enclosure = new Enclosure();
                 enclosure.setData("", bookmark.realmGet$url());
@@ -212,8 +212,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             // The selection flags and getArr() are read by the same index, so both lists must have
             // the same length and order. All selected playlists are deleted first, and the list is
             // reloaded only once at the end.
-            for (Boolean bool : mAdapter.getIsSelectArr()) {
-                if (bool) {
+            for (Boolean isSelected : mAdapter.getIsSelectArr()) {
+                if (isSelected) {
                     BookMarkDb.getInstance().deletePlayList(mAdapter.getArr().get(index));
                 }
                 index++;
@@ -229,8 +229,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             // This is the same index pairing as the playlist delete, applied to the entries of the
             // open playlist. The reload that follows also closes the child view, because
             // onPreExecute clears mChildAdapter.
-            for (Boolean bool : mChildAdapter.getIsSelectArr()) {
-                if (bool) {
+            for (Boolean isSelected : mChildAdapter.getIsSelectArr()) {
+                if (isSelected) {
                     BookMarkDb.getInstance().deleteBookMark(mChildAdapter.getArr().get(index));
                 }
                 ++index;

@@ -125,7 +125,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         if (getArguments() != null) {
             mChannel = getArguments().getParcelable("Channel_Query_Result");
             ArrayList<RssFeedData> arr = getArguments().getParcelableArrayList("Bookmark_Result");
-            RssFeedData getPos = getArguments().getParcelable(PodMediaPlayService.POD_PLAYING_ITEM);
+            RssFeedData playingItem = getArguments().getParcelable(PodMediaPlayService.POD_PLAYING_ITEM);
             int currentPos = getArguments().getInt("currentPosition", -1);
             mIsCurrent = getArguments().getBoolean("Current_Result", false);
 
@@ -145,8 +145,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 mChannel.init();
                 initThumbnail();
                 getPostCollectionUrl(mChannel, currentPos);
-            } else if (getPos != null) {
-                getPodChannel(getPos);
+            } else if (playingItem != null) {
+                getPodChannel(playingItem);
             } else if (arr != null) {
                 // Bookmark lists take their channel from the first item, so the list must not be
                 // empty here. The list is shown directly instead of being fetched.
@@ -249,12 +249,12 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     FeedChannelAdapter.onItemClickListener itemClickListener = new FeedChannelAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(ArrayList<RssFeedData> arr, int postion) {
+        public void onItemClick(ArrayList<RssFeedData> arr, int position) {
             // Guards against a click index beyond the list. Marking the fragment current means
             // later channel changes from the player are followed.
-            if (arr.size() > postion) {
+            if (arr.size() > position) {
                 mIsCurrent = true;
-                startPodCastPlay(arr, postion);
+                startPodCastPlay(arr, position);
             } else {
                 LogUtil.logD(TAG, "Item Index Error");
             }

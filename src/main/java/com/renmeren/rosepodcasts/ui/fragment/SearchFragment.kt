@@ -48,17 +48,17 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         mPbLoading = mView.findViewById(R.id.pb_loading)
         mAdapter = FeedAdapter(activity)
         mAdapter!!.setListener(listener)
-        val mTvTitle: TextView = mView.findViewById(R.id.tv_title)
-        mTvTitle.text = mQuery
+        val tvTitle: TextView = mView.findViewById(R.id.tv_title)
+        tvTitle.text = mQuery
         mRv = mView.findViewById(R.id.rv_list)
         mRv!!.layoutManager = CustomSmoothScrollLinearManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         mRv!!.adapter = mAdapter
-        val mLlBack: LinearLayout = mView.findViewById(R.id.ll_back)
-        mLlBack.setOnClickListener(this)
+        val llBack: LinearLayout = mView.findViewById(R.id.ll_back)
+        llBack.setOnClickListener(this)
 
-        val mCusTopMenu: TopMenuView = mView.findViewById(R.id.cus_top_menu)
-        mCusTopMenu.onInVisibleReset()
-        mCusTopMenu.setListener(topListener)
+        val topMenu: TopMenuView = mView.findViewById(R.id.cus_top_menu)
+        topMenu.onInVisibleReset()
+        topMenu.setListener(topListener)
         // The search text comes from the external search screen through the ROSE_SEARCH_RESULT
         // broadcast, not from the fragment arguments; the arguments only seed the title.
         startRoseSearchActivity()//ROSE_PODCAST
@@ -199,7 +199,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
     }
 
     var topListener: TopMenuView.onTopMenuListener = object : TopMenuView.onTopMenuListener {
-        override fun onShow(b: Boolean, time: Int) { }
+        override fun onShow(isShow: Boolean, total: Int) { }
         override fun onReset() { }
     }
 
@@ -215,14 +215,14 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                         if(intent.getBooleanExtra("isBack", false)){
                             activity?.let { activity!!.finish() }
                         } else {
-                            val tmp = intent.getStringExtra("query")
+                            val query = intent.getStringExtra("query")
                             // A result without a query string leaves the current query and list
                             // unchanged.
-                            if(tmp != null) {
-                                mQuery = tmp
+                            if(query != null) {
+                                mQuery = query
                                 if(mQuery != null) {
-                                    val mTvTitle: TextView = mView.findViewById(R.id.tv_title)
-                                    mTvTitle.setText(mQuery)
+                                    val tvTitle: TextView = mView.findViewById(R.id.tv_title)
+                                    tvTitle.setText(mQuery)
                                     getPostSearch(mQuery!!)
                                 }
                             }

@@ -44,9 +44,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
     private void getCountry(){
-        String str = SharedPrefManager.getCountryName(mContext);
+        String countryName = SharedPrefManager.getCountryName(mContext);
         TextView tv = mView.findViewById(R.id.tv_sub_country);
-        tv.setText(str);
+        tv.setText(countryName);
 
     }
 

@@ -115,7 +115,7 @@ public class SubscribeFragment extends BaseFragment {
         }
 
         @Override
-        public void onShow(boolean isSelect, int position) {
+        public void onShow(boolean isShow, int total) {
 
         }
     };

@@ -85,8 +85,8 @@ class TrackPlayTitleInfoFragment : Fragment() {
         mView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 audioPlaybackService?.let {audioService ->
-                    audioService.mediaState?.let {mediaSta->
-                        scenarioService?.getMoveInApp(mediaSta.playType, "control", "")
+                    audioService.mediaState?.let {mediaState->
+                        scenarioService?.getMoveInApp(mediaState.playType, "control", "")
                     }
                 }
             }
@@ -96,8 +96,8 @@ class TrackPlayTitleInfoFragment : Fragment() {
         initAudioBinder()
     }
     private fun initAudioBinder(){
-        val mIntent = Intent()
-        mIntent.component = ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService")
+        val intent = Intent()
+        intent.component = ComponentName("com.renmeren.multiscreen.mybox", "com.renmeren.audio.RoseAudioPlayService")
         // A view made again (back from the back stack) binds anew, so the earlier binding is let
         // go first.
         connAudio?.let { connection ->
@@ -118,7 +118,7 @@ class TrackPlayTitleInfoFragment : Fragment() {
             }
         }
         connAudio?.let { connection ->
-            context?.bindService(mIntent, connection, Context.BIND_AUTO_CREATE)
+            context?.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -140,8 +140,8 @@ class TrackPlayTitleInfoFragment : Fragment() {
     }
 
     private fun initScenarioBinder() {
-        val mIntent = Intent()
-        mIntent.component = ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service.ScenarioService")
+        val intent = Intent()
+        intent.component = ComponentName("com.renmeren.rosequeue", "com.renmeren.rosequeue.service.ScenarioService")
         connScenario = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 scenarioService = null
@@ -153,7 +153,7 @@ class TrackPlayTitleInfoFragment : Fragment() {
         }
         connScenario?.let { connection ->
 
-            context?.bindService(mIntent, connection, Context.BIND_AUTO_CREATE)
+            context?.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
     val UPDATE : Int = 0x01

@@ -102,18 +102,18 @@ public class PodThumbnailView extends RelativeLayout implements View.OnClickList
             mIvSubScribe.setSelected(false);
         }
 
-        String artworkUrl100 = "";
+        String artworkUrl = "";
         // Prefers the 600 artwork, falls back to 100, and loads the empty string when neither has
         // text.
         if (mChannel.getArtworkUrl600() != null && mChannel.getArtworkUrl600().trim().length() > 0) {
-            artworkUrl100 = mChannel.getArtworkUrl600();
+            artworkUrl = mChannel.getArtworkUrl600();
         } else if (mChannel.getArtworkUrl100() != null && mChannel.getArtworkUrl100().trim().length() > 0) {
-            artworkUrl100 = mChannel.getArtworkUrl100();
+            artworkUrl = mChannel.getArtworkUrl100();
         }
         if (mChannel.getCollectionName() != null) {
             mTvPodNm.setText(mChannel.getCollectionName());
         }
-        Glide.with(mContext).load(artworkUrl100)
+        Glide.with(mContext).load(artworkUrl)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .transition(new DrawableTransitionOptions().crossFade())

@@ -25,7 +25,7 @@ public class TopMenuView extends RelativeLayout implements View.OnClickListener 
     public interface onTopMenuListener {
         void onReset();
 
-        void onShow(boolean isSelect, int position);
+        void onShow(boolean isShow, int total);
     }
 
     public void setListener(onTopMenuListener listener) {
