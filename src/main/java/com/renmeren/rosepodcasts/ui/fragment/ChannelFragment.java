@@ -58,7 +58,7 @@ import retrofit2.Response;
 
 public class ChannelFragment extends BaseFragment implements View.OnClickListener {
     private String TAG = ChannelFragment.class.getSimpleName();
-    private TextView mTvResoponse;
+    private TextView mTvResponse;
     private FastScrollRecyclerView mRv;
     private FeedChannelAdapter mFeedItemAdapter;
 
@@ -130,7 +130,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             mIsCurrent = getArguments().getBoolean("Current_Result", false);
 
             mPbLoading = mView.findViewById(R.id.pb_loading);
-            mTvResoponse = mView.findViewById(R.id.tv_empty);
+            mTvResponse = mView.findViewById(R.id.tv_empty);
 
             mFeedItemAdapter = new FeedChannelAdapter(getActivity(), itemClickListener);
             mRv = mView.findViewById(R.id.rv_list);
@@ -393,8 +393,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     if (pod_arr.size() == 0) {
-                        mTvResoponse.setText(getString(R.string.channel_empty));
-                        mTvResoponse.setVisibility(View.VISIBLE);
+                        mTvResponse.setText(getString(R.string.channel_empty));
+                        mTvResponse.setVisibility(View.VISIBLE);
                         setEmptyView();
                     } else {
                         setListUpdate(pod_arr);
@@ -437,7 +437,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         data.put("collectID", channelinfo.getCollectionId());
         Call<ChannelResponseData> call = service.requestPodCollectionUrl(data);
         mPbLoading.setVisibility(View.VISIBLE);
-        mTvResoponse.setVisibility(View.GONE);
+        mTvResponse.setVisibility(View.GONE);
 
         try {
             ServiceGenerator.request(call, getActivity(), new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
@@ -460,8 +460,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                     }
                     mPbLoading.setVisibility(View.GONE);
                     if (pod_arr.size() == 0) {
-                        mTvResoponse.setText(getString(R.string.channel_empty));
-                        mTvResoponse.setVisibility(View.VISIBLE);
+                        mTvResponse.setText(getString(R.string.channel_empty));
+                        mTvResponse.setVisibility(View.VISIBLE);
                         setEmptyView();
                     } else {
                         setListUpdate(pod_arr);
@@ -481,8 +481,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 public void onTotalError(int errorCode, String message) {
                     // Server-side errors show the returned message in place of the list.
                     mPbLoading.setVisibility(View.GONE);
-                    mTvResoponse.setText(message);
-                    mTvResoponse.setVisibility(View.VISIBLE);
+                    mTvResponse.setText(message);
+                    mTvResponse.setVisibility(View.VISIBLE);
                     setEmptyView();
                 }
             }));
@@ -507,7 +507,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         data.put("roseToken", Provider.getRoseToken(getActivity()));
         Call<ChannelCollectionResult> call = service.requestPodChannel(data);
         mPbLoading.setVisibility(View.VISIBLE);
-        mTvResoponse.setVisibility(View.GONE);
+        mTvResponse.setVisibility(View.GONE);
 
         try {
             ServiceGenerator.request(call, getActivity(), new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
@@ -545,8 +545,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 public void onTotalError(int errorCode, String message) {
                     // Server-side errors show the returned message and hide the list and header.
                     mPbLoading.setVisibility(View.GONE);
-                    mTvResoponse.setText(message);
-                    mTvResoponse.setVisibility(View.VISIBLE);
+                    mTvResponse.setText(message);
+                    mTvResponse.setVisibility(View.VISIBLE);
                     setEmptyView();
                 }
             }));

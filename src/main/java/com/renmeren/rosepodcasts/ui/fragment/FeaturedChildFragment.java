@@ -43,7 +43,7 @@ public class FeaturedChildFragment extends BaseFragment implements View.OnClickL
     private FeedAdapter mAdapter;
     private String TAG = SearchFragment.class.getSimpleName();
     public static final String SubjectResult = "Subject_Result";
-    private TextView mTvResoponse;
+    private TextView mTvResponse;
     private ProgressBar mPbLoading;
     public onSubjectListener closeListener;
 
@@ -129,7 +129,7 @@ public class FeaturedChildFragment extends BaseFragment implements View.OnClickL
         // This requires arguments holding a SubjectData under SubjectResult. If the bundle or
         // value is missing, init fails with a null dereference.
         SubjectData data = getArguments().getParcelable(SubjectResult);
-        mTvResoponse = mView.findViewById(R.id.tv_empty);
+        mTvResponse = mView.findViewById(R.id.tv_empty);
         mPbLoading = mView.findViewById(R.id.pb_loading);
         TextView tvSubject = mView.findViewById(R.id.tv_sub_header);
         mAdapter = new FeedAdapter(getActivity());
@@ -155,8 +155,8 @@ public class FeaturedChildFragment extends BaseFragment implements View.OnClickL
         if(items != null && items.size() > 0){
             mAdapter.setData(items);
         }else{
-            mTvResoponse.setVisibility(View.VISIBLE);
-            mTvResoponse.setText(getString(R.string.featured_empty));
+            mTvResponse.setVisibility(View.VISIBLE);
+            mTvResponse.setText(getString(R.string.featured_empty));
             mView.findViewById(R.id.rv_list).setVisibility(View.GONE);
 
         }
@@ -233,7 +233,7 @@ public class FeaturedChildFragment extends BaseFragment implements View.OnClickL
 
         Call<SubjectFeedResponse> call = apiService.requestPodSubjectFeed(query);
         mPbLoading.setVisibility(View.VISIBLE);
-        mTvResoponse.setVisibility(View.GONE);
+        mTvResponse.setVisibility(View.GONE);
 
         try {
             ServiceGenerator.request(call, getActivity(), new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
@@ -250,8 +250,8 @@ public class FeaturedChildFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onTotalError(int code, String message) {
                     mPbLoading.setVisibility(View.GONE);
-                    mTvResoponse.setText(message);
-                    mTvResoponse.setVisibility(View.VISIBLE);
+                    mTvResponse.setText(message);
+                    mTvResponse.setVisibility(View.VISIBLE);
                     // On error, the message replaces the list.
                     mRv.setVisibility(View.GONE);
                 }

@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment {
     private RecyclerView mRv;
     private FeedAdapter mAdapter;
     private String TAG = SearchFragment.class.getSimpleName();
-    private TextView mTvResoponse;
+    private TextView mTvResponse;
     private ProgressBar mPbLoading;
     private RecyclerView mRvHistory;
     private SearchHistoryAdapter mHistoryAdapter;
@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void init() {
         mPbLoading = mView.findViewById(R.id.pb_loading);
-        mTvResoponse = mView.findViewById(R.id.tv_empty);
+        mTvResponse = mView.findViewById(R.id.tv_empty);
         mAdapter = new FeedAdapter(getActivity());
         mAdapter.setListener(listener);
         TopMenuView menuView = mView.findViewById(R.id.cus_top_menu);
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
 
         Call<SubjectFeedResponse> call = apiService.requestPodTopCharts(query);
         mPbLoading.setVisibility(View.VISIBLE);
-        mTvResoponse.setVisibility(View.GONE);
+        mTvResponse.setVisibility(View.GONE);
 
         try {
             ServiceGenerator.request(call, mContext, new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
@@ -217,8 +217,8 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onTotalError(int code, String message) {
                     mPbLoading.setVisibility(View.GONE);
-                    mTvResoponse.setText(message);
-                    mTvResoponse.setVisibility(View.VISIBLE);
+                    mTvResponse.setText(message);
+                    mTvResponse.setVisibility(View.VISIBLE);
                     mRv.setVisibility(View.GONE);
                 }
 

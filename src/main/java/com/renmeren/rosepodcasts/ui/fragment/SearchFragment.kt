@@ -34,7 +34,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
     private val TAG = SearchFragment::class.java.simpleName
     private var mRv: RecyclerView? = null
     private var mPbLoading: ProgressBar? = null
-    private var mTvResoponse: TextView? = null
+    private var mTvResponse: TextView? = null
     var mQuery: String? = null
     var mAdapter: FeedAdapter? = null
     override fun getInflateResourceId(): Int {
@@ -44,7 +44,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
     override fun init() {
         LogUtil.logD(TAG, "SearchFragment init")
         mQuery = if(arguments != null) requireArguments().getString("Search_Query_Result") else null
-        mTvResoponse = mView.findViewById(R.id.tv_empty)
+        mTvResponse = mView.findViewById(R.id.tv_empty)
         mPbLoading = mView.findViewById(R.id.pb_loading)
         mAdapter = FeedAdapter(activity)
         mAdapter!!.setListener(listener)
@@ -104,8 +104,8 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
             // An empty or null result empties the adapter, shows the empty-search message and
             // hides the list.
             mAdapter!!.setData(ArrayList())
-            mTvResoponse!!.visibility = View.VISIBLE
-            mTvResoponse!!.text = getString(R.string.search_empty)
+            mTvResponse!!.visibility = View.VISIBLE
+            mTvResponse!!.text = getString(R.string.search_empty)
             if(mRv != null) mRv!!.visibility = View.GONE
         }
     }
@@ -145,7 +145,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         // The progress bar is shown and the message hidden before the request starts; each
         // callback path that finishes must hide the bar again.
         mPbLoading!!.visibility = View.VISIBLE
-        mTvResoponse!!.visibility = View.GONE
+        mTvResponse!!.visibility = View.GONE
         try {
             ServiceGenerator.request(call, activity, ServiceGenerator.RequestEvent(
                     object : ServiceGenerator.RequestEvent.onListener {
@@ -153,8 +153,8 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                         // view.
                         override fun onTotalError(code: Int, message: String) {
                             mPbLoading!!.visibility = View.GONE
-                            mTvResoponse!!.text = message
-                            mTvResoponse!!.visibility = View.VISIBLE
+                            mTvResponse!!.text = message
+                            mTvResponse!!.visibility = View.VISIBLE
                             mRv!!.visibility = View.GONE
                         }
 
