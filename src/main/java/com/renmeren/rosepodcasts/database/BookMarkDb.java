@@ -121,7 +121,7 @@ public class BookMarkDb {
             try {
                 realm.beginTransaction();
                 Bookmark book = realm.createObject(Bookmark.class);
-                book.realmSet$bookmarkNm(playListmodel.realmGet$bookmarkNm());
+                book.realmSet$bookmarkNm(playListmodel.getBookmarkNm());
                 book.realmSet$collection_id(rssFeeddata.getCollectID());
                 book.realmSet$collection_dtl_id(rssFeeddata.getCollectionDtlID());
                 book.realmSet$title(rssFeeddata.getTitle());
@@ -136,7 +136,7 @@ public class BookMarkDb {
                 // Realm instance or be a detached copy.
                 BookMarkModel playList = realm.where(BookMarkModel.class).equalTo("bookmarkNm", playListmodel.getBookmarkNm()).findFirst();
                 if (playList != null) {
-                    playList.realmGet$bookmarkArray().add(book);
+                    playList.getBookmarkArray().add(book);
                 }
                 realm.commitTransaction();
             } catch (io.realm.internal.IOException e) {
@@ -181,14 +181,14 @@ public class BookMarkDb {
      */
     public boolean modifyPlayList(BookMarkModel bookMarkModel){
         //checkPlayList
-        boolean prevSame = checkPlayList(bookMarkModel.realmGet$bookmarkNm());
+        boolean prevSame = checkPlayList(bookMarkModel.getBookmarkNm());
         if(prevSame == false) {
             Realm realm = Realm.getDefaultInstance();
             try {
-                BookMarkModel book = realm.where(BookMarkModel.class).equalTo("order_index", bookMarkModel.realmGet$order_index()).findFirst();
+                BookMarkModel book = realm.where(BookMarkModel.class).equalTo("order_index", bookMarkModel.getOrder_index()).findFirst();
 
                 realm.beginTransaction();
-                book.realmSet$bookmarkNm(bookMarkModel.realmGet$bookmarkNm());
+                book.realmSet$bookmarkNm(bookMarkModel.getBookmarkNm());
                 realm.commitTransaction();
             } catch (io.realm.internal.IOException e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class BookMarkDb {
     public void deletePlayList(BookMarkModel bookMarkModel){
         Realm realm = Realm.getDefaultInstance();
         try {
-            BookMarkModel book = realm.where(BookMarkModel.class).equalTo("bookmarkNm", bookMarkModel.realmGet$bookmarkNm()).findFirst();
+            BookMarkModel book = realm.where(BookMarkModel.class).equalTo("bookmarkNm", bookMarkModel.getBookmarkNm()).findFirst();
 
             realm.beginTransaction();
             if(book != null) {
@@ -222,7 +222,7 @@ public class BookMarkDb {
         try {
             Bookmark stored = realm.where(Bookmark.class)
                     .equalTo("bookmarkNm", book.realmGet$bookmarkNm())
-                    .equalTo("url", book.realmGet$url())
+                    .equalTo("url", book.getUrl())
                     .equalTo("collection_dtl_id", book.realmGet$collection_dtl_id()).findFirst();
 
             realm.beginTransaction();
@@ -271,7 +271,7 @@ public class BookMarkDb {
         try{
             stored = realm.where(Bookmark.class)
                     .equalTo("collection_dtl_id", bookmark.realmGet$collection_dtl_id())
-                    .equalTo("collection_id", bookmark.realmGet$collection_id())
+                    .equalTo("collection_id", bookmark.getCollection_id())
                     .equalTo("bookmarkNm", bookmark.realmGet$bookmarkNm()).findFirst();
 
             if(stored != null) {

@@ -217,7 +217,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
         public void updateView(BookMarkModel data, final int position) {
 
             tvBookmarkNm.setText(data.getBookmarkNm());
-            tvBookmarkCnt.setText(data.realmGet$bookmarkArray().size() + " " + mContext.getResources().getString(R.string.count_podcast));
+            tvBookmarkCnt.setText(data.getBookmarkArray().size() + " " + mContext.getResources().getString(R.string.count_podcast));
 
             ivDim.setVisibility(View.VISIBLE);
             if(mCurrentState != BookMarkFragment.STATE.NORMAL) {
@@ -234,7 +234,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter {
                 ivDim.setVisibility(View.GONE);
             }
 
-            if (data.realmGet$bookmarkArray().size() == 0) {
+            if (data.getBookmarkArray().size() == 0) {
                 ivBookmarkThumb.setVisibility(View.GONE);
                 llBookmarkGuide.setBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_gray));
 

@@ -119,7 +119,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         public void onItemClick(BookMarkModel bookMarkModel) {
             // An empty playlist is not opened. The user gets a toast and stays at the playlist
             // level.
-            if (bookMarkModel.realmGet$bookmarkArray().size() != 0) {
+            if (bookMarkModel.getBookmarkArray().size() != 0) {
                 mLlConfirm.setVisibility(View.GONE);
                 mLlState.setVisibility(View.GONE);
                 mLlBookmarkChild.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 // each time. The same RecyclerView is shared by both levels, with its adapter
                 // swapped between them.
                 mChildAdapter = new BookMarkChildAdapter(mContext, childListener);
-                mChildAdapter.setData(bookMarkModel.realmGet$bookmarkNm(), bookMarkModel.realmGet$bookmarkArray());
+                mChildAdapter.setData(bookMarkModel.getBookmarkNm(), bookMarkModel.getBookmarkArray());
                 mRv.setAdapter(mChildAdapter);
             } else {
                 Utils.showToast(mContext, R.string.playlists_empty);
@@ -152,8 +152,8 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
             Enclosure enclosure = new Enclosure();
             // The first value passed to the enclosure is an empty string, and only the bookmark
             // URL is carried over.
-            enclosure.setData("", bookmark.realmGet$url());
-            data.setData(bookmark.getTitle(), enclosure, bookmark.realmGet$pubDate(), "", bookmark.realmGet$collection_id(), bookmark.realmGet$collection_dtl_id());
+            enclosure.setData("", bookmark.getUrl());
+            data.setData(bookmark.getTitle(), enclosure, bookmark.getPubDate(), "", bookmark.getCollection_id(), bookmark.realmGet$collection_dtl_id());
             feedData.add(data);
 
             Intent intent = new Intent(mContext, ChannelActivity.class);
@@ -167,14 +167,14 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
      * are stored.
      */
     private void onAllPlay(BookMarkModel bookMarkModel) {
-        if (bookMarkModel.realmGet$bookmarkArray().size() > 0) {
+        if (bookMarkModel.getBookmarkArray().size() > 0) {
             ArrayList<RssFeedData> feedData = new ArrayList<>();
 
-            for (Bookmark bookmark : bookMarkModel.realmGet$bookmarkArray()) {
+            for (Bookmark bookmark : bookMarkModel.getBookmarkArray()) {
                 RssFeedData data = new RssFeedData();
                 Enclosure enclosure = new Enclosure();
-                enclosure.setData("", bookmark.realmGet$url());
-                data.setData(bookmark.getTitle(), enclosure, bookmark.realmGet$pubDate(), "", bookmark.realmGet$collection_id(), bookmark.realmGet$collection_dtl_id());
+                enclosure.setData("", bookmark.getUrl());
+                data.setData(bookmark.getTitle(), enclosure, bookmark.getPubDate(), "", bookmark.getCollection_id(), bookmark.realmGet$collection_dtl_id());
                 feedData.add(data);
             }
 
@@ -192,7 +192,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         public boolean onConfirm(BookMarkModel bookmark, STATE state) {
             boolean isSuccess = false;
             if (state == STATE.ADD) {
-                isSuccess = BookMarkDb.getInstance().addPlayList(bookmark.realmGet$bookmarkNm());
+                isSuccess = BookMarkDb.getInstance().addPlayList(bookmark.getBookmarkNm());
             } else {
                 isSuccess = BookMarkDb.getInstance().modifyPlayList(bookmark);
             }

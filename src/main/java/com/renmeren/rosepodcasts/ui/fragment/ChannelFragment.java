@@ -282,7 +282,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         public boolean onConfirm(BookMarkModel bookMarkModel, BookMarkFragment.STATE state) {
             // The bookmark is stored only when the playlist was created and an item was saved by
             // onPlayList. The returned flag tells the dialog whether creation succeeded.
-            boolean flag = BookMarkDb.getInstance().addPlayList(bookMarkModel.realmGet$bookmarkNm());
+            boolean flag = BookMarkDb.getInstance().addPlayList(bookMarkModel.getBookmarkNm());
             if (flag && rssFeedData != null) {
                 BookMarkDb.getInstance().addBookMark(bookMarkModel, rssFeedData);
                 BusProvider.getInstance().post(new UpdateEvent(UpdateEvent.STATE.SUBSCRIBE));
