@@ -76,7 +76,7 @@ public class API {
         Call<SubjectFeedResponse> requestPodTopCharts(@Body Map<String, String> param);
 
         @POST
-        Call<Response> requestPotcast(@Url String param);
+        Call<Response> requestPodcast(@Url String param);
 
         @POST("rest/rose/IF_ROSEPODCAST_009")
         Call<SetupSubjectReturnData> requestCountryCode(@Body Map<String, String> param);
@@ -86,6 +86,6 @@ public class API {
          * URL can be passed and, being absolute, replaces the base URL.
          */
         @GET ("{path}" )
-        Call<PodFeed> gePodRssXml(@Path(value = "path", encoded = true) String path);
+        Call<PodFeed> getPodRssXml(@Path(value = "path", encoded = true) String path);
     }
 }

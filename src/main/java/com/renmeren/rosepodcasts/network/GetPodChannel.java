@@ -63,7 +63,7 @@ public class GetPodChannel {
      * one image.
      */
     private void getPostCollectionXml(Context pContext, int pPosition,Bookmark collection, onFinishListener pListener){
-        Call<PodFeed> call = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML).gePodRssXml(collection.getCollection_id());
+        Call<PodFeed> call = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML).getPodRssXml(collection.getCollection_id());
         try {
             ServiceGenerator.request(call, pContext,new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {
                 @Override

@@ -928,7 +928,7 @@ public class PodMediaPlayService extends Service {
 
     private void getPostCollectionXml(Results channel, int currentPosition) {
         API.Client serviceXML = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML);
-        Call<PodFeed> call = serviceXML.gePodRssXml(channel.getFeedUrl());
+        Call<PodFeed> call = serviceXML.getPodRssXml(channel.getFeedUrl());
         try {
             ServiceGenerator.request(call, mContext,
                     new ServiceGenerator.RequestEvent(new ServiceGenerator.RequestEvent.onListener() {

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void init() {
         mFgHome = new HomeFragment();
         mFgfeatured = new FeaturedFragment();
-        mFgfeatured.setSubjectlistener(subjectListener);
+        mFgfeatured.setSubjectListener(subjectListener);
 
         // init() is assumed to run before any click, because onClick and the listeners depend on
         // mFgHome and mFgfeatured existing.

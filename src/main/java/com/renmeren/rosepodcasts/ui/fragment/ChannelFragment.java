@@ -339,7 +339,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getPostCollectionXml(Results channelinfo, final int currentPosition, boolean isChangeChannel) {
-        Call<PodFeed> call = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML).gePodRssXml(channelinfo.getFeedUrl());
+        Call<PodFeed> call = ServiceGenerator.createService(API.Client.class, ServiceGenerator.BUILD_TYPE.XML).getPodRssXml(channelinfo.getFeedUrl());
         mPbLoading.setVisibility(View.VISIBLE);
 
         try {

@@ -49,7 +49,7 @@ public class FeaturedFragment extends BaseFragment {
         tvHeader.setText(R.string.category_title);
         mPbLoading = mView.findViewById(R.id.pb_loading);
         mTvEmpty = mView.findViewById(R.id.tv_empty);
-        mAdapter = new SubjectAdapter(getActivity(), subjectlistener);
+        mAdapter = new SubjectAdapter(getActivity(), subjectListener);
         mRv = mView.findViewById(R.id.rv_list);
         mRv.setLayoutManager(new CustomSmoothScrollLinearManager(mContext, RecyclerView.HORIZONTAL, false));
         mRv.setAdapter(mAdapter);
@@ -60,7 +60,7 @@ public class FeaturedFragment extends BaseFragment {
         getPostSubject();
     }
 
-    SubjectAdapter.onItemClickListener subjectlistener = new SubjectAdapter.onItemClickListener() {
+    SubjectAdapter.onItemClickListener subjectListener = new SubjectAdapter.onItemClickListener() {
         @Override
         public void onItemClick(SubjectData data) {
             if(listener != null){
@@ -82,7 +82,7 @@ public class FeaturedFragment extends BaseFragment {
         }
     };
 
-    public void setSubjectlistener(onSubjectListener listener) {
+    public void setSubjectListener(onSubjectListener listener) {
         this.listener = listener;
     }
 

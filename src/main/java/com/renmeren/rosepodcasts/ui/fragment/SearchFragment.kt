@@ -141,7 +141,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         // The search term is URL-encoded as UTF-8 so spaces and non-ASCII text survive the query
         // string. The result is capped at 20 podcast entries for the kr store.
         val  url = API.APPLE_API_REST_URL + API.PARM_BASE + URLEncoder.encode(searchKey, "UTF-8") + API.PODCAST_SEARCH
-        val call = client.requestPotcast(url)
+        val call = client.requestPodcast(url)
         // The progress bar is shown and the message hidden before the request starts; each
         // callback path that finishes must hide the bar again.
         mPbLoading!!.visibility = View.VISIBLE
