@@ -37,9 +37,9 @@ public class BaseActivityTest {
 
     @Test
     public void keyCodesAreSentOnOnceAndBackIsSwallowedOnlyOnTheMainScreen() {
-        press(main, 140);
+        press(main, KeyEvent.KEYCODE_F10);
         press(main, KeyEvent.KEYCODE_BACK);
-        assertEquals(List.of(140, KeyEvent.KEYCODE_BACK), sentKeyCodes());
+        assertEquals(List.of(KeyEvent.KEYCODE_F10, KeyEvent.KEYCODE_BACK), sentKeyCodes());
         assertFalse(main.isFinishing());
 
         Results channel = new Results();
