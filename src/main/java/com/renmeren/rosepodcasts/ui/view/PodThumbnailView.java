@@ -65,8 +65,7 @@ public class PodThumbnailView extends RelativeLayout implements View.OnClickList
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PodThumbStyle, 0, 0);
-        // Index 0 is the first attribute of R.styleable.PodThumbStyle; it defaults to NORMAL when
-        // not set.
+        // The thumbnail type defaults to NORMAL when not set.
         mThumbTypeView = typedArray.getInteger(R.styleable.PodThumbStyle_podThumb, PodThumbnailType.NORMAL);
         typedArray.recycle();
     }
